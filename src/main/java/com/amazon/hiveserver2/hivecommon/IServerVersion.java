@@ -1,0 +1,8 @@
+package com.amazon.hiveserver2.hivecommon;
+
+/**
+ * Interface that has to be implemented by server version specific enumeration objects.
+ */
+public interface IServerVersion {
+
+}
