@@ -505,6 +505,8 @@ public abstract class HiveJDBCCommonConnection extends DSIConnection {
 
 		m_definedSettings.put("SSLKeyStore", true);
 		m_definedSettings.put("SSLKeyStorePwd", true);
+		m_definedSettings.put("SSLTrustStore", true);
+		m_definedSettings.put("SSLTrustStorePwd", true);
 		m_definedSettings.put("AllowSelfSignedCerts", true);
 		m_definedSettings.put("CAIssuedCertNamesMismatch", true);
 		// Key and trust store settings are read only when SSL is on; the SSL keys are still marked
@@ -621,6 +623,9 @@ public abstract class HiveJDBCCommonConnection extends DSIConnection {
 			}
 		}
 
+		// Implementation-specific values come first, so that a SocketTimeOut given below overrides them.
+		setDriverSpecificSettings();
+
 		Variant timeout = getOptionalSetting("SocketTimeOut", in_settings);
 		m_definedSettings.put("SocketTimeOut", true);
 		if (null != timeout) {
@@ -702,11 +707,7 @@ public abstract class HiveJDBCCommonConnection extends DSIConnection {
 		m_definedSettings.put("CatalogSchemaSwitch", true);
 		if (null != switchCataANDSchema) {
 			try {
-			    // Only 0 turns the switch off; any other integer leaves the branding default in
-			    // place.
-			    if (switchCataANDSchema.getInt() == 0) {
-			        m_settings.m_switchCataANDSchema = false;
-			    }
+			    m_settings.m_switchCataANDSchema = (switchCataANDSchema.getInt() == 1);
 			} catch (IncorrectTypeException ex) {
 				ErrorException e = HiveJDBCCommonDriver.s_HiveMessages
 						.createGeneralException(HiveJDBCMessageKey.CONN_SWITCHCATASCHEMA_TYPE_ERR.name(), ex.getMessage());
@@ -831,9 +832,6 @@ public abstract class HiveJDBCCommonConnection extends DSIConnection {
                 }
 
 
-        // Set up any implementation-specific values.
-        setDriverSpecificSettings();
-
 	  /*
 		 * Create client.
 		 *
@@ -842,8 +840,7 @@ public abstract class HiveJDBCCommonConnection extends DSIConnection {
 		 */
         IHiveClientFactory factory = ((HiveJDBCCommonDriver) DSIDriverSingleton.getInstance()).getClientFactory();
         m_hiveClient = factory.createClient(m_settings, m_log, getWarningListener());
-	  // The client is built once with whatever timeout the settings hold after
-	  // setDriverSpecificSettings; if the user gave no SocketTimeOut but a nonzero timeout was set
+	  // The client is built once with whatever timeout the settings hold; if the user gave no SocketTimeOut but a nonzero timeout was set
 	  // by then, the first session is closed and a second client is created with timeout 0, so an
 	  // unrequested timeout never applies to the live session.
 	  if (null == timeout && 0 != m_settings.m_timeout) {

@@ -28,7 +28,7 @@ public class HiveJDBCServerVersionUtils implements IServerVersionUtils {
               int first = 0;
               int second = 0;
               first = new Integer(split[0]);
-              if (split.length >= 1) {
+              if (split.length >= 2) {
                   second = new Integer(split[1]);
               }
 

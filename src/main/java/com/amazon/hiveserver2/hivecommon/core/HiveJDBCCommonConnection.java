@@ -562,9 +562,10 @@ public abstract class HiveJDBCCommonConnection extends DSIConnection {
       }
     }
     // These keys are marked even when SSL is off, so they are never forwarded as session settings.
-    // SSLTrustStore and SSLTrustStorePwd are not marked, so they are sent as SET commands.
     m_definedSettings.put("SSLKeyStore", true);
     m_definedSettings.put("SSLKeyStorePwd", true);
+    m_definedSettings.put("SSLTrustStore", true);
+    m_definedSettings.put("SSLTrustStorePwd", true);
     m_definedSettings.put("AllowSelfSignedCerts", true);
     m_definedSettings.put("CAIssuedCertNamesMismatch", true);
 
@@ -699,6 +700,9 @@ public abstract class HiveJDBCCommonConnection extends DSIConnection {
       }
     }
 
+    // Driver specific defaults come first, so that a SocketTimeOut given below overrides them.
+    setDriverSpecificSettings();
+
     Variant socketTimeoutSetting = getOptionalSetting("SocketTimeOut", m_requestMap);
     m_definedSettings.put("SocketTimeOut", true);
     if (null != socketTimeoutSetting) {
@@ -807,10 +811,7 @@ public abstract class HiveJDBCCommonConnection extends DSIConnection {
     m_definedSettings.put("CatalogSchemaSwitch", true);
     if (null != catalogSchemaSwitchSetting) {
       try {
-        // Only 0 turns the switch off. Any other integer keeps the BrandingPreferences default.
-        if (0 == catalogSchemaSwitchSetting.getInt()) {
-          m_settings.m_switchCataANDSchema = false;
-        }
+        m_settings.m_switchCataANDSchema = (1 == catalogSchemaSwitchSetting.getInt());
       } catch (IncorrectTypeException e) {
         ErrorException errorException = HiveJDBCCommonDriver.s_HiveMessages.createGeneralException(
             HiveJDBCMessageKey.CONN_SWITCHCATASCHEMA_TYPE_ERR.name(), e.getMessage());
@@ -857,13 +858,14 @@ public abstract class HiveJDBCCommonConnection extends DSIConnection {
         }
       } catch (Exception e) {
         m_settings.m_lowercaseColumnNameAliase = true;
-        // Unlike the other warnings here, this call does not check the warning listener for null.
-        getWarningListener().postWarning(
-        new Warning(
-          WarningCode.GENERAL_WARNING,
-          101,
-          HiveJDBCMessageKey.CONN_LOWERCASE_COLUMNNAME_ALIASE_ERROR.name())
-        );
+        if (null != getWarningListener()) {
+          getWarningListener().postWarning(
+          new Warning(
+            WarningCode.GENERAL_WARNING,
+            101,
+            HiveJDBCMessageKey.CONN_LOWERCASE_COLUMNNAME_ALIASE_ERROR.name())
+          );
+        }
       }
     }
 
@@ -878,12 +880,14 @@ public abstract class HiveJDBCCommonConnection extends DSIConnection {
         }
       } catch (Exception e) {
         m_settings.m_pushdownCatalogFunctionFilters = true;
-        getWarningListener().postWarning(
-        new Warning(
-          WarningCode.GENERAL_WARNING,
-          101,
-          HiveJDBCMessageKey.CONN_PUSHDOWN_CATALOG_FUNCTION_FILTERS_ERROR.name())
-        );
+        if (null != getWarningListener()) {
+          getWarningListener().postWarning(
+          new Warning(
+            WarningCode.GENERAL_WARNING,
+            101,
+            HiveJDBCMessageKey.CONN_PUSHDOWN_CATALOG_FUNCTION_FILTERS_ERROR.name())
+          );
+        }
       }
     }
 
@@ -933,9 +937,6 @@ public abstract class HiveJDBCCommonConnection extends DSIConnection {
         throw errorException;
       }
     }
-
-    // Handle driver specific connection properties before connecting.
-    setDriverSpecificSettings();
 
     // - Create the hive client.
     IHiveClientFactory clientFactory = ((HiveJDBCCommonDriver) DSIDriverSingleton.getInstance()).getClientFactory();

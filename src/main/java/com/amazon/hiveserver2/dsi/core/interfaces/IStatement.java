@@ -1,0 +1,24 @@
+package com.amazon.hiveserver2.dsi.core.interfaces;
+
+import com.amazon.hiveserver2.support.exceptions.ErrorException;
+
+/**
+ * Runs queries on the server for one JDBC statement.
+ */
+public interface IStatement {
+  /**
+   * @param a_timeoutSeconds the query timeout; 0 waits without a limit.
+   * @return the result, or null when the query gives no result set.
+   */
+  IResult execute(String a_sql, int a_timeoutSeconds) throws ErrorException;
+
+  /**
+   * @return a result whose columns describe what the query gives, or null if they cannot be known
+   *         without running it.
+   */
+  IResult describe(String a_sql) throws ErrorException;
+
+  void cancel() throws ErrorException;
+
+  void close();
+}

@@ -1,0 +1,384 @@
+package standin;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Proxy;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.nio.ByteBuffer;
+import java.sql.ResultSet;
+import java.sql.ResultSetMetaData;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.BitSet;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+
+import org.apache.hive.service.cli.thrift.*;
+import org.apache.thrift.TException;
+import org.apache.thrift.protocol.TBinaryProtocol;
+import org.apache.thrift.server.TServer;
+import org.apache.thrift.server.TThreadPoolServer;
+import org.apache.thrift.transport.TServerSocket;
+
+/**
+ * Stand-in for HiveServer2 (a cluster server, not rebuilt here): answers the TCLIService calls
+ * that the driver makes by running the statements on HiveSqlEngine's in-memory H2 database, and
+ * reports the Hive version it was started with. Binary transport on a loopback port.
+ */
+public class HiveServer2StandIn implements AutoCloseable {
+  private final String m_version;
+  private final HiveSqlEngine m_engine;
+  private final Map<String, Session> m_sessions = new ConcurrentHashMap<String, Session>();
+  private final Map<String, Operation> m_operations = new ConcurrentHashMap<String, Operation>();
+  private final ExecutorService m_executor = Executors.newCachedThreadPool();
+  private final ServerSocket m_socket;
+  private final TServer m_server;
+
+  /** The statements the stand-in was asked to run, in order. */
+  public final List<String> m_statements = new ArrayList<String>();
+
+  /**
+   * @param a_port the loopback port to listen on; 0 takes a free one.
+   */
+  public HiveServer2StandIn(String a_version, int a_port) throws Exception {
+    m_version = a_version;
+    m_engine = new HiveSqlEngine("hs2_" + UUID.randomUUID());
+    m_socket = new ServerSocket();
+    m_socket.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), a_port));
+    TCLIService.Iface handler = (TCLIService.Iface) Proxy.newProxyInstance(getClass().getClassLoader(),
+        new Class<?>[] {TCLIService.Iface.class}, (proxy, method, args) -> {
+          try {
+            return getClass().getMethod(method.getName(), method.getParameterTypes()).invoke(this, args);
+          } catch (NoSuchMethodException e) {
+            throw new TException(method.getName() + " is not supported by the stand-in");
+          } catch (InvocationTargetException e) {
+            throw e.getCause();
+          }
+        });
+    m_server = new TThreadPoolServer(new TThreadPoolServer.Args(new TServerSocket(m_socket))
+        .processor(new TCLIService.Processor<TCLIService.Iface>(handler))
+        .protocolFactory(new TBinaryProtocol.Factory()));
+    Thread serving = new Thread(m_server::serve, "hs2-stand-in");
+    serving.setDaemon(true);
+    serving.start();
+  }
+
+  public int getPort() {
+    return m_socket.getLocalPort();
+  }
+
+  @Override
+  public void close() {
+    m_server.stop();
+    m_executor.shutdownNow();
+  }
+
+  /** Starts the stand-in: arguments are the port (default 10000) and the version (default 1.2.1). */
+  public static void main(String[] a_args) throws Exception {
+    HiveServer2StandIn server = new HiveServer2StandIn(a_args.length > 1 ? a_args[1] : "1.2.1",
+        a_args.length > 0 ? Integer.parseInt(a_args[0]) : 10000);
+    System.out.println("HiveServer2 stand-in listening on 127.0.0.1:" + server.getPort());
+    Thread.currentThread().join();
+  }
+
+  private static class Session {
+    HiveSqlEngine.Session m_sql;
+    boolean m_columnar;
+  }
+
+  private static class Operation {
+    final Session m_session;
+    Statement m_statement;
+    ResultSet m_resultSet;
+    List<String> m_types = new ArrayList<String>();
+    List<String> m_names = new ArrayList<String>();
+    volatile TOperationState m_state = TOperationState.RUNNING_STATE;
+    volatile String m_error;
+    Future<?> m_future;
+
+    Operation(Session a_session) {
+      m_session = a_session;
+    }
+  }
+
+  private static String key(THandleIdentifier a_id) {
+    return UUID.nameUUIDFromBytes(a_id.getGuid()).toString();
+  }
+
+  private static THandleIdentifier newId() {
+    UUID id = UUID.randomUUID();
+    ByteBuffer guid = ByteBuffer.allocate(16).putLong(id.getMostSignificantBits()).putLong(id.getLeastSignificantBits());
+    guid.flip();
+    return new THandleIdentifier(guid, ByteBuffer.wrap(new byte[16]));
+  }
+
+  private static TStatus ok() {
+    return new TStatus(TStatusCode.SUCCESS_STATUS);
+  }
+
+  private static TStatus error(String a_message, String a_sqlState) {
+    TStatus status = new TStatus(TStatusCode.ERROR_STATUS);
+    status.setErrorMessage(a_message);
+    status.setSqlState(a_sqlState);
+    return status;
+  }
+
+  /** The protocol version that the server of this Hive version speaks. */
+  private TProtocolVersion serverProtocol() {
+    String[] parts = m_version.split("\\.");
+    int major = Integer.parseInt(parts[0]);
+    int minor = parts.length > 1 ? Integer.parseInt(parts[1]) : 0;
+    if (major >= 1 || minor >= 13) {
+      return TProtocolVersion.HIVE_CLI_SERVICE_PROTOCOL_V7;
+    }
+    return (minor >= 12) ? TProtocolVersion.HIVE_CLI_SERVICE_PROTOCOL_V4 : TProtocolVersion.HIVE_CLI_SERVICE_PROTOCOL_V1;
+  }
+
+  public TOpenSessionResp OpenSession(TOpenSessionReq a_request) throws Exception {
+    TProtocolVersion protocol = serverProtocol().getValue() < a_request.getClient_protocol().getValue()
+        ? serverProtocol() : a_request.getClient_protocol();
+    Session session = new Session();
+    session.m_columnar = protocol.getValue() >= TProtocolVersion.HIVE_CLI_SERVICE_PROTOCOL_V6.getValue();
+    Map<String, String> conf = a_request.getConfiguration();
+    try {
+      session.m_sql = m_engine.openSession(null == conf ? null : conf.get("use:database"));
+    } catch (SQLException e) {
+      TOpenSessionResp response = new TOpenSessionResp(error(e.getMessage(), e.getSQLState()), protocol);
+      return response;
+    }
+    if (null != conf) {
+      conf.forEach((k, v) -> {
+        if (!k.startsWith("use:")) {
+          session.m_sql.m_conf.put(k, v);
+        }
+      });
+    }
+    TSessionHandle handle = new TSessionHandle(newId());
+    m_sessions.put(key(handle.getSessionId()), session);
+    TOpenSessionResp response = new TOpenSessionResp(ok(), protocol);
+    response.setSessionHandle(handle);
+    return response;
+  }
+
+  public TCloseSessionResp CloseSession(TCloseSessionReq a_request) throws Exception {
+    Session session = m_sessions.remove(key(a_request.getSessionHandle().getSessionId()));
+    if (null != session) {
+      session.m_sql.close();
+    }
+    return new TCloseSessionResp(ok());
+  }
+
+  public TGetInfoResp GetInfo(TGetInfoReq a_request) {
+    String value = (TGetInfoType.CLI_DBMS_VER == a_request.getInfoType()) ? m_version : "Apache Hive";
+    return new TGetInfoResp(ok(), TGetInfoValue.stringValue(value));
+  }
+
+  public TExecuteStatementResp ExecuteStatement(TExecuteStatementReq a_request) {
+    synchronized (m_statements) {
+      m_statements.add(a_request.getStatement());
+    }
+    Session session = m_sessions.get(key(a_request.getSessionHandle().getSessionId()));
+    if (null == session) {
+      return new TExecuteStatementResp(new TStatus(TStatusCode.INVALID_HANDLE_STATUS));
+    }
+    Operation operation = new Operation(session);
+    Runnable run = () -> run(operation, a_request.getStatement());
+    TOperationHandle handle = new TOperationHandle(newId(), TOperationType.EXECUTE_STATEMENT, false);
+    m_operations.put(key(handle.getOperationId()), operation);
+    if (a_request.isRunAsync() && serverProtocol().getValue() >= TProtocolVersion.HIVE_CLI_SERVICE_PROTOCOL_V6.getValue()) {
+      // As Hive does, the statement is classified before it runs, and only runs in the background.
+      operation.m_future = m_executor.submit(run);
+      handle.setHasResultSet(HiveSqlEngine.isQuery(a_request.getStatement()));
+    } else {
+      run.run();
+      if (TOperationState.ERROR_STATE == operation.m_state) {
+        return new TExecuteStatementResp(error(operation.m_error, "42000"));
+      }
+      handle.setHasResultSet(null != operation.m_resultSet);
+    }
+    TExecuteStatementResp response = new TExecuteStatementResp(ok());
+    response.setOperationHandle(handle);
+    return response;
+  }
+
+  private void run(Operation a_operation, String a_statement) {
+    try {
+      a_operation.m_statement = a_operation.m_session.m_sql.m_connection.createStatement();
+      ResultSet resultSet = a_operation.m_session.m_sql.execute(a_operation.m_statement, a_statement);
+      if (null != resultSet) {
+        ResultSetMetaData metadata = resultSet.getMetaData();
+        for (int i = 1; i <= metadata.getColumnCount(); i++) {
+          a_operation.m_names.add(HiveSqlEngine.columnName(metadata, i));
+          a_operation.m_types.add(HiveSqlEngine.hiveType(metadata, i));
+        }
+      }
+      a_operation.m_resultSet = resultSet;
+      a_operation.m_state = TOperationState.FINISHED_STATE;
+    } catch (SQLException e) {
+      if (TOperationState.CANCELED_STATE != a_operation.m_state) {
+        a_operation.m_error = e.getMessage();
+        a_operation.m_state = TOperationState.ERROR_STATE;
+      }
+    }
+  }
+
+  public TGetOperationStatusResp GetOperationStatus(TGetOperationStatusReq a_request) {
+    Operation operation = m_operations.get(key(a_request.getOperationHandle().getOperationId()));
+    TGetOperationStatusResp response = new TGetOperationStatusResp(ok());
+    response.setOperationState(operation.m_state);
+    response.setErrorMessage(operation.m_error);
+    return response;
+  }
+
+  public TCancelOperationResp CancelOperation(TCancelOperationReq a_request) throws SQLException {
+    Operation operation = m_operations.get(key(a_request.getOperationHandle().getOperationId()));
+    operation.m_state = TOperationState.CANCELED_STATE;
+    if (null != operation.m_future) {
+      operation.m_future.cancel(true);
+    }
+    if (null != operation.m_statement) {
+      operation.m_statement.cancel();
+    }
+    return new TCancelOperationResp(ok());
+  }
+
+  public TCloseOperationResp CloseOperation(TCloseOperationReq a_request) throws SQLException {
+    Operation operation = m_operations.remove(key(a_request.getOperationHandle().getOperationId()));
+    if (null != operation && null != operation.m_statement) {
+      operation.m_statement.close();
+    }
+    return new TCloseOperationResp(ok());
+  }
+
+  public TGetResultSetMetadataResp GetResultSetMetadata(TGetResultSetMetadataReq a_request) {
+    Operation operation = m_operations.get(key(a_request.getOperationHandle().getOperationId()));
+    TTableSchema schema = new TTableSchema();
+    for (int i = 0; i < operation.m_names.size(); i++) {
+      schema.addToColumns(new TColumnDesc(operation.m_names.get(i), typeDesc(operation.m_types.get(i)), i + 1));
+    }
+    TGetResultSetMetadataResp response = new TGetResultSetMetadataResp(ok());
+    response.setSchema(schema);
+    return response;
+  }
+
+  /** @return the Thrift type of a Hive type name, with its length, precision and scale. */
+  private static TTypeDesc typeDesc(String a_hiveType) {
+    String base = a_hiveType.replaceAll("\\(.*", "");
+    TPrimitiveTypeEntry entry = new TPrimitiveTypeEntry(
+        "void".equals(base) ? TTypeId.NULL_TYPE : TTypeId.valueOf(base.toUpperCase() + "_TYPE"));
+    if (a_hiveType.contains("(")) {
+      String[] numbers = a_hiveType.replaceAll(".*\\((.*)\\)", "$1").split(",");
+      TTypeQualifiers qualifiers = new TTypeQualifiers();
+      if ("decimal".equals(base)) {
+        qualifiers.putToQualifiers("precision", TTypeQualifierValue.i32Value(Integer.parseInt(numbers[0])));
+        qualifiers.putToQualifiers("scale", TTypeQualifierValue.i32Value(Integer.parseInt(numbers[1])));
+      } else {
+        qualifiers.putToQualifiers("characterMaximumLength", TTypeQualifierValue.i32Value(Integer.parseInt(numbers[0])));
+      }
+      entry.setTypeQualifiers(qualifiers);
+    }
+    TTypeDesc desc = new TTypeDesc();
+    desc.addToTypes(TTypeEntry.primitiveEntry(entry));
+    return desc;
+  }
+
+  public TFetchResultsResp FetchResults(TFetchResultsReq a_request) throws SQLException {
+    Operation operation = m_operations.get(key(a_request.getOperationHandle().getOperationId()));
+    List<Object[]> rows = new ArrayList<Object[]>();
+    int columns = operation.m_types.size();
+    while (null != operation.m_resultSet && rows.size() < a_request.getMaxRows() && operation.m_resultSet.next()) {
+      Object[] row = new Object[columns];
+      for (int c = 0; c < columns; c++) {
+        row[c] = HiveSqlEngine.value(operation.m_resultSet, c + 1, operation.m_types.get(c));
+      }
+      rows.add(row);
+    }
+    TRowSet rowSet = new TRowSet(0, new ArrayList<TRow>());
+    if (operation.m_session.m_columnar) {
+      for (int c = 0; c < columns; c++) {
+        rowSet.addToColumns(column(operation.m_types.get(c), rows, c));
+      }
+    } else {
+      for (Object[] row : rows) {
+        TRow tRow = new TRow(new ArrayList<TColumnValue>());
+        for (int c = 0; c < columns; c++) {
+          tRow.addToColVals(cell(operation.m_types.get(c), row[c]));
+        }
+        rowSet.addToRows(tRow);
+      }
+    }
+    TFetchResultsResp response = new TFetchResultsResp(ok());
+    response.setResults(rowSet);
+    response.setHasMoreRows(false);
+    return response;
+  }
+
+  @SuppressWarnings("unchecked")
+  private static TColumn column(String a_hiveType, List<Object[]> a_rows, int a_column) {
+    BitSet nulls = new BitSet();
+    List<Object> values = new ArrayList<Object>();
+    String base = a_hiveType.replaceAll("\\(.*", "");
+    for (int r = 0; r < a_rows.size(); r++) {
+      Object value = a_rows.get(r)[a_column];
+      if (null == value) {
+        nulls.set(r);
+        value = "boolean".equals(base) ? (Object) false : "binary".equals(base) ? new byte[0]
+            : isNumber(base) ? (Object) 0 : "";
+      }
+      values.add(value);
+    }
+    ByteBuffer bitmap = ByteBuffer.wrap(nulls.toByteArray());
+    switch (base) {
+      case "boolean": return TColumn.boolVal(new TBoolColumn((List<Boolean>) (List<?>) values, bitmap));
+      case "tinyint": return TColumn.byteVal(new TByteColumn(numbers(values, Number::byteValue), bitmap));
+      case "smallint": return TColumn.i16Val(new TI16Column(numbers(values, Number::shortValue), bitmap));
+      case "int": return TColumn.i32Val(new TI32Column(numbers(values, Number::intValue), bitmap));
+      case "bigint": return TColumn.i64Val(new TI64Column(numbers(values, Number::longValue), bitmap));
+      case "float":
+      case "double": return TColumn.doubleVal(new TDoubleColumn(numbers(values, Number::doubleValue), bitmap));
+      case "binary":
+        List<ByteBuffer> buffers = new ArrayList<ByteBuffer>();
+        values.forEach(v -> buffers.add(ByteBuffer.wrap((byte[]) v)));
+        return TColumn.binaryVal(new TBinaryColumn(buffers, bitmap));
+      default:
+        List<String> strings = new ArrayList<String>();
+        values.forEach(v -> strings.add(v.toString()));
+        return TColumn.stringVal(new TStringColumn(strings, bitmap));
+    }
+  }
+
+  private static boolean isNumber(String a_base) {
+    return a_base.matches("tinyint|smallint|int|bigint|float|double");
+  }
+
+  private static <T> List<T> numbers(List<Object> a_values, java.util.function.Function<Number, T> a_convert) {
+    List<T> numbers = new ArrayList<T>();
+    a_values.forEach(v -> numbers.add(a_convert.apply((Number) v)));
+    return numbers;
+  }
+
+  private static TColumnValue cell(String a_hiveType, Object a_value) {
+    switch (a_hiveType.replaceAll("\\(.*", "")) {
+      case "boolean": TBoolValue b = new TBoolValue(); if (null != a_value) b.setValue((Boolean) a_value); return TColumnValue.boolVal(b);
+      case "tinyint": TByteValue y = new TByteValue(); if (null != a_value) y.setValue((Byte) a_value); return TColumnValue.byteVal(y);
+      case "smallint": TI16Value s = new TI16Value(); if (null != a_value) s.setValue((Short) a_value); return TColumnValue.i16Val(s);
+      case "int": TI32Value i = new TI32Value(); if (null != a_value) i.setValue((Integer) a_value); return TColumnValue.i32Val(i);
+      case "bigint": TI64Value l = new TI64Value(); if (null != a_value) l.setValue((Long) a_value); return TColumnValue.i64Val(l);
+      case "float":
+      case "double": TDoubleValue d = new TDoubleValue(); if (null != a_value) d.setValue((Double) a_value); return TColumnValue.doubleVal(d);
+      default:
+        TStringValue t = new TStringValue();
+        if (null != a_value) {
+          t.setValue((a_value instanceof byte[]) ? HiveSqlEngine.text((byte[]) a_value) : a_value.toString());
+        }
+        return TColumnValue.stringVal(t);
+    }
+  }
+}
