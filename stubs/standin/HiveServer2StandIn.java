@@ -74,6 +74,10 @@ public class HiveServer2StandIn implements AutoCloseable {
     return m_socket.getLocalPort();
   }
 
+  public int getSessionCount() {
+    return m_sessions.size();
+  }
+
   @Override
   public void close() {
     m_server.stop();

@@ -8,6 +8,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.amazon.hiveserver2.dsi.core.impl.DSIDriverSingleton;
 import com.amazon.hiveserver2.hive.core.Hive2JDBCDriver;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.DriverPropertyInfo;
@@ -15,11 +18,16 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.SQLWarning;
 import java.util.ArrayList;
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.Properties;
+import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 class HS2ConnectionTest extends HS2TestBase {
   private static List<String> messages(SQLWarning a_warning) {
@@ -70,6 +78,37 @@ class HS2ConnectionTest extends HS2TestBase {
     assertEquals(null, uid.value);
     SQLException error = assertThrows(SQLException.class, () -> DriverManager.getConnection(url));
     assertTrue(error.getMessage().contains("UID, PWD"), error.getMessage());
+  }
+
+  @Test
+  void closeEndsTheSessionOnTheServer() throws Exception {
+    int before = s_server.getSessionCount();
+    Connection connection = connect("");
+    assertEquals(before + 1, s_server.getSessionCount());
+    connection.close();
+    assertTrue(connection.isClosed());
+    assertEquals(before, s_server.getSessionCount());
+    assertThrows(SQLException.class, connection::createStatement);
+  }
+
+  @Test
+  void logsGoToTheFolderInTheDriverLocaleAndOnlyForTheNamespace(@TempDir Path a_folder) throws Exception {
+    String logging = ";LogLevel=6;LogPath=" + a_folder + ";DriverLocale=fr-FR;PWD=secret";
+    try (Connection connection = connect(logging + ";LogNamespace=com.amazon.hiveserver2.jdbc")) {
+      connection.createStatement().execute("set a=b");
+    }
+    assertFalse(Files.exists(a_folder.resolve("HiveJDBC_driver.log")));
+    try (Connection connection = connect(logging)) {
+      connection.createStatement().execute("set a=b");
+    } finally {
+      DriverManager.getConnection("jdbc:hive2://127.0.0.1:" + s_server.getPort() + "/default;AuthMech=0;LogLevel=0").close();
+    }
+    List<Path> logs = Files.list(a_folder).map(Path::getFileName).collect(Collectors.toList());
+    assertTrue(logs.stream().anyMatch(p -> p.toString().matches("HiveJDBC_connection_\\d+\\.log")), logs.toString());
+    String log = new String(Files.readAllBytes(Files.list(a_folder).filter(p -> p.toString().contains("connection"))
+        .findFirst().get()), StandardCharsets.UTF_8);
+    assertTrue(log.contains("connect") && log.contains(new SimpleDateFormat("MMM", Locale.FRANCE).format(new Date())), log);
+    assertFalse(log.contains("PWD=secret"));
   }
 
   @Test
