@@ -12,6 +12,7 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.BitSet;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -101,6 +102,7 @@ public class HiveServer2StandIn implements AutoCloseable {
     final Session m_session;
     Statement m_statement;
     ResultSet m_resultSet;
+    Iterator<Object[]> m_rows;
     List<String> m_types = new ArrayList<String>();
     List<String> m_names = new ArrayList<String>();
     volatile TOperationState m_state = TOperationState.RUNNING_STATE;
@@ -261,6 +263,128 @@ public class HiveServer2StandIn implements AutoCloseable {
     return new TCloseOperationResp(ok());
   }
 
+  /**
+   * Registers the rows of a metadata call as a finished operation.
+   *
+   * @param a_columns "NAME type" pairs, separated by commas.
+   */
+  private TOperationHandle metadata(TSessionHandle a_session, String a_columns, List<Object[]> a_rows) {
+    Operation operation = new Operation(m_sessions.get(key(a_session.getSessionId())));
+    for (String column : a_columns.split(",")) {
+      operation.m_names.add(column.split(" ")[0]);
+      operation.m_types.add(column.split(" ")[1]);
+    }
+    operation.m_rows = a_rows.iterator();
+    operation.m_state = TOperationState.FINISHED_STATE;
+    TOperationHandle handle = new TOperationHandle(newId(), TOperationType.GET_TABLES, true);
+    m_operations.put(key(handle.getOperationId()), operation);
+    return handle;
+  }
+
+  /** @return whether the value matches the search pattern (% any text, _ one character); null matches all. */
+  private static boolean like(String a_pattern, String a_value) {
+    return null == a_pattern || a_value.matches("(?i)" + ("\\Q" + a_pattern + "\\E").replace("%", "\\E.*\\Q").replace("_", "\\E.\\Q"));
+  }
+
+  /** @return schema, name and type of each table whose schema and name match. */
+  private List<String[]> tables(TSessionHandle a_session, String a_schema, String a_table) throws SQLException {
+    List<String[]> tables = new ArrayList<String[]>();
+    try (ResultSet rs = m_sessions.get(key(a_session.getSessionId())).m_sql.m_connection.createStatement().executeQuery(
+        "SELECT TABLE_SCHEMA, TABLE_NAME, TABLE_TYPE FROM INFORMATION_SCHEMA.TABLES WHERE TABLE_SCHEMA <> 'INFORMATION_SCHEMA'")) {
+      while (rs.next()) {
+        String schema = "PUBLIC".equals(rs.getString(1)) ? "default" : rs.getString(1).toLowerCase();
+        if (like(a_schema, schema) && like(a_table, rs.getString(2))) {
+          tables.add(new String[] {schema, rs.getString(2), rs.getString(3).equals("VIEW") ? "VIEW" : "TABLE"});
+        }
+      }
+    }
+    return tables;
+  }
+
+  public TGetSchemasResp GetSchemas(TGetSchemasReq a_request) throws SQLException {
+    List<Object[]> rows = new ArrayList<Object[]>();
+    try (ResultSet rs = m_sessions.get(key(a_request.getSessionHandle().getSessionId())).m_sql.m_connection.createStatement()
+        .executeQuery("SELECT SCHEMA_NAME FROM INFORMATION_SCHEMA.SCHEMATA WHERE SCHEMA_NAME <> 'INFORMATION_SCHEMA'")) {
+      while (rs.next()) {
+        String schema = "PUBLIC".equals(rs.getString(1)) ? "default" : rs.getString(1).toLowerCase();
+        if (like(a_request.getSchemaName(), schema)) {
+          rows.add(new Object[] {schema, ""});
+        }
+      }
+    }
+    TGetSchemasResp response = new TGetSchemasResp(ok());
+    response.setOperationHandle(metadata(a_request.getSessionHandle(), "TABLE_SCHEM string,TABLE_CATALOG string", rows));
+    return response;
+  }
+
+  public TGetTablesResp GetTables(TGetTablesReq a_request) throws SQLException {
+    List<Object[]> rows = new ArrayList<Object[]>();
+    for (String[] table : tables(a_request.getSessionHandle(), a_request.getSchemaName(), a_request.getTableName())) {
+      if (null == a_request.getTableTypes() || a_request.getTableTypes().contains(table[2])) {
+        rows.add(new Object[] {null, table[0], table[1].toLowerCase(), table[2], ""});
+      }
+    }
+    TGetTablesResp response = new TGetTablesResp(ok());
+    response.setOperationHandle(metadata(a_request.getSessionHandle(),
+        "TABLE_CAT string,TABLE_SCHEM string,TABLE_NAME string,TABLE_TYPE string,REMARKS string", rows));
+    return response;
+  }
+
+  public TGetColumnsResp GetColumns(TGetColumnsReq a_request) throws SQLException {
+    List<Object[]> rows = new ArrayList<Object[]>();
+    Statement statement = m_sessions.get(key(a_request.getSessionHandle().getSessionId())).m_sql.m_connection.createStatement();
+    for (String[] table : tables(a_request.getSessionHandle(), a_request.getSchemaName(), a_request.getTableName())) {
+      String schema = table[0].equals("default") ? "PUBLIC" : table[0].toUpperCase();
+      try (ResultSet rs = statement.executeQuery("SELECT * FROM \"" + schema + "\".\"" + table[1] + "\" WHERE 1 = 0")) {
+        ResultSetMetaData metadata = rs.getMetaData();
+        for (int i = 1; i <= metadata.getColumnCount(); i++) {
+          String type = HiveSqlEngine.hiveType(metadata, i);
+          String base = type.replaceAll("\\(.*", "").toUpperCase();
+          String[] sizes = type.contains("(") ? type.replaceAll(".*\\((.*)\\)", "$1").split(",") : new String[0];
+          boolean decimalScale = base.equals("DECIMAL") && serverProtocol().getValue() >= TProtocolVersion.HIVE_CLI_SERVICE_PROTOCOL_V6.getValue();
+          if (like(a_request.getColumnName(), metadata.getColumnName(i))) {
+            rows.add(new Object[] {null, table[0], table[1].toLowerCase(), metadata.getColumnName(i).toLowerCase(),
+                metadata.getColumnType(i), base, (sizes.length > 0) ? Integer.valueOf(sizes[0]) : null, null,
+                decimalScale ? Integer.valueOf(sizes[1]) : null, 10, 1, "", null, null, null, null, i, "YES", null, null,
+                null, null, "NO"});
+          }
+        }
+      }
+    }
+    TGetColumnsResp response = new TGetColumnsResp(ok());
+    response.setOperationHandle(metadata(a_request.getSessionHandle(), "TABLE_CAT string,TABLE_SCHEM string,"
+        + "TABLE_NAME string,COLUMN_NAME string,DATA_TYPE int,TYPE_NAME string,COLUMN_SIZE int,BUFFER_LENGTH tinyint,"
+        + "DECIMAL_DIGITS int,NUM_PREC_RADIX int,NULLABLE int,REMARKS string,COLUMN_DEF string,SQL_DATA_TYPE int,"
+        + "SQL_DATETIME_SUB int,CHAR_OCTET_LENGTH int,ORDINAL_POSITION int,IS_NULLABLE string,SCOPE_CATALOG string,"
+        + "SCOPE_SCHEMA string,SCOPE_TABLE string,SOURCE_DATA_TYPE smallint,IS_AUTO_INCREMENT string", rows));
+    return response;
+  }
+
+  public TGetFunctionsResp GetFunctions(TGetFunctionsReq a_request) throws SQLException {
+    List<Object[]> rows = new ArrayList<Object[]>();
+    try (ResultSet rs = m_sessions.get(key(a_request.getSessionHandle().getSessionId())).m_sql.m_connection.createStatement()
+        .executeQuery("SELECT ROUTINE_NAME FROM INFORMATION_SCHEMA.ROUTINES")) {
+      while (rs.next()) {
+        if (like(a_request.getFunctionName(), rs.getString(1))) {
+          rows.add(new Object[] {null, null, rs.getString(1).toLowerCase(), "", 1, rs.getString(1).toLowerCase()});
+        }
+      }
+    }
+    TGetFunctionsResp response = new TGetFunctionsResp(ok());
+    response.setOperationHandle(metadata(a_request.getSessionHandle(), "FUNCTION_CAT string,FUNCTION_SCHEM string,"
+        + "FUNCTION_NAME string,REMARKS string,FUNCTION_TYPE int,SPECIFIC_NAME string", rows));
+    return response;
+  }
+
+  public TGetTableTypesResp GetTableTypes(TGetTableTypesReq a_request) {
+    List<Object[]> rows = new ArrayList<Object[]>();
+    rows.add(new Object[] {"TABLE"});
+    rows.add(new Object[] {"VIEW"});
+    TGetTableTypesResp response = new TGetTableTypesResp(ok());
+    response.setOperationHandle(metadata(a_request.getSessionHandle(), "TABLE_TYPE string", rows));
+    return response;
+  }
+
   public TGetResultSetMetadataResp GetResultSetMetadata(TGetResultSetMetadataReq a_request) {
     Operation operation = m_operations.get(key(a_request.getOperationHandle().getOperationId()));
     TTableSchema schema = new TTableSchema();
@@ -297,6 +421,9 @@ public class HiveServer2StandIn implements AutoCloseable {
     Operation operation = m_operations.get(key(a_request.getOperationHandle().getOperationId()));
     List<Object[]> rows = new ArrayList<Object[]>();
     int columns = operation.m_types.size();
+    while (null != operation.m_rows && rows.size() < a_request.getMaxRows() && operation.m_rows.hasNext()) {
+      rows.add(operation.m_rows.next());
+    }
     while (null != operation.m_resultSet && rows.size() < a_request.getMaxRows() && operation.m_resultSet.next()) {
       Object[] row = new Object[columns];
       for (int c = 0; c < columns; c++) {

@@ -3,6 +3,7 @@ package com.amazon.hiveserver2.hivecommon.api;
 import com.amazon.hiveserver2.dsi.core.interfaces.IResult;
 import com.amazon.hiveserver2.dsi.core.interfaces.IStatement;
 import com.amazon.hiveserver2.dsi.core.utilities.ColumnMetadata;
+import com.amazon.hiveserver2.dsi.core.utilities.MetadataSourceID;
 import com.amazon.hiveserver2.hivecommon.DatabaseMeatadataInfo;
 import com.amazon.hiveserver2.hivecommon.HiveJDBCSettings;
 import com.amazon.hiveserver2.hivecommon.IServerVersionUtils;
@@ -18,6 +19,7 @@ import java.nio.charset.StandardCharsets;
 import java.sql.Date;
 import java.sql.Timestamp;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -34,6 +36,16 @@ import org.apache.hive.service.cli.thrift.TExecuteStatementResp;
 import org.apache.hive.service.cli.thrift.TFetchOrientation;
 import org.apache.hive.service.cli.thrift.TFetchResultsReq;
 import org.apache.hive.service.cli.thrift.TFetchResultsResp;
+import org.apache.hive.service.cli.thrift.TGetSchemasReq;
+import org.apache.hive.service.cli.thrift.TGetSchemasResp;
+import org.apache.hive.service.cli.thrift.TGetTablesReq;
+import org.apache.hive.service.cli.thrift.TGetTablesResp;
+import org.apache.hive.service.cli.thrift.TGetColumnsReq;
+import org.apache.hive.service.cli.thrift.TGetColumnsResp;
+import org.apache.hive.service.cli.thrift.TGetFunctionsReq;
+import org.apache.hive.service.cli.thrift.TGetFunctionsResp;
+import org.apache.hive.service.cli.thrift.TGetTableTypesReq;
+import org.apache.hive.service.cli.thrift.TGetTableTypesResp;
 import org.apache.hive.service.cli.thrift.TGetInfoReq;
 import org.apache.hive.service.cli.thrift.TGetInfoResp;
 import org.apache.hive.service.cli.thrift.TGetInfoType;
@@ -185,6 +197,55 @@ public class HS2Client implements IHiveClient {
         throw HiveJDBCCommonDriver.s_HiveMessages.createException("HY008", HiveJDBCMessageKey.QUERY_CANCELLED_ERR.name());
       }
     }
+  }
+
+  @Override
+  public IResult getMetadata(MetadataSourceID a_source, String... a_restrictions) throws ErrorException {
+    String schema = (a_restrictions.length > 1) ? a_restrictions[1] : null;
+    String name = (a_restrictions.length > 2) ? a_restrictions[2] : null;
+    String last = (a_restrictions.length > 3) ? a_restrictions[3] : null;
+    TStatus status;
+    TOperationHandle operation;
+    switch (a_source) {
+      case SCHEMAS:
+        TGetSchemasReq schemas = new TGetSchemasReq(m_session);
+        schemas.setSchemaName(schema);
+        TGetSchemasResp schemasResponse = call(() -> m_client.GetSchemas(schemas));
+        status = schemasResponse.getStatus();
+        operation = schemasResponse.getOperationHandle();
+        break;
+      case TABLES:
+        TGetTablesReq tables = new TGetTablesReq(m_session);
+        tables.setSchemaName(schema);
+        tables.setTableName(name);
+        tables.setTableTypes((null == last) ? null : Arrays.asList(last.split(",")));
+        TGetTablesResp tablesResponse = call(() -> m_client.GetTables(tables));
+        status = tablesResponse.getStatus();
+        operation = tablesResponse.getOperationHandle();
+        break;
+      case COLUMNS:
+        TGetColumnsReq columns = new TGetColumnsReq(m_session);
+        columns.setSchemaName(schema);
+        columns.setTableName(name);
+        columns.setColumnName(last);
+        TGetColumnsResp columnsResponse = call(() -> m_client.GetColumns(columns));
+        status = columnsResponse.getStatus();
+        operation = columnsResponse.getOperationHandle();
+        break;
+      case FUNCTIONS:
+        TGetFunctionsReq functions = new TGetFunctionsReq(m_session, (null == name) ? "%" : name);
+        functions.setSchemaName(schema);
+        TGetFunctionsResp functionsResponse = call(() -> m_client.GetFunctions(functions));
+        status = functionsResponse.getStatus();
+        operation = functionsResponse.getOperationHandle();
+        break;
+      default:
+        TGetTableTypesResp typesResponse = call(() -> m_client.GetTableTypes(new TGetTableTypesReq(m_session)));
+        status = typesResponse.getStatus();
+        operation = typesResponse.getOperationHandle();
+    }
+    check(status);
+    return new HS2Result(operation);
   }
 
   @Override

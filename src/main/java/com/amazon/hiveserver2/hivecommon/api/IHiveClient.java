@@ -2,6 +2,7 @@ package com.amazon.hiveserver2.hivecommon.api;
 
 import com.amazon.hiveserver2.dsi.core.interfaces.IResult;
 import com.amazon.hiveserver2.dsi.core.interfaces.IStatement;
+import com.amazon.hiveserver2.dsi.core.utilities.MetadataSourceID;
 import com.amazon.hiveserver2.hivecommon.DatabaseMeatadataInfo;
 import com.amazon.hiveserver2.support.exceptions.ErrorException;
 
@@ -24,6 +25,13 @@ public interface IHiveClient {
    * Cancels the query that the statement is running, if any.
    */
   void cancel(IStatement a_owner) throws ErrorException;
+
+  /**
+   * Asks the server for metadata: SCHEMAS, TABLES, COLUMNS, FUNCTIONS or TABLE_TYPES.
+   *
+   * @param a_restrictions as IStatement.getMetadata takes them; the catalog is not sent.
+   */
+  IResult getMetadata(MetadataSourceID a_source, String... a_restrictions) throws ErrorException;
 
   void closeSession();
 

@@ -237,7 +237,7 @@ public class SCallableStatement extends SPreparedStatement implements CallableSt
   @Override
   public void setObject(String a_name, Object a_value, int a_option) throws SQLException { throw new SQLFeatureNotSupportedException(); }
   @Override
-  public void setObject(String a_name, Object a_value, int a_option, int a_p4) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void setObject(String a_name, Object a_value, int a_option, int a_arg4) throws SQLException { throw new SQLFeatureNotSupportedException(); }
   @Override
   public void setRowId(String a_name, RowId a_value) throws SQLException { throw new SQLFeatureNotSupportedException(); }
   @Override

@@ -1,16 +1,21 @@
 package com.amazon.hiveserver2.jdbc.common;
 
+import com.amazon.hiveserver2.dsi.core.interfaces.IResult;
+import com.amazon.hiveserver2.dsi.core.utilities.MetadataResult;
+import com.amazon.hiveserver2.dsi.core.utilities.MetadataSourceID;
 import com.amazon.hiveserver2.dsi.core.utilities.Variant;
 import com.amazon.hiveserver2.dsi.exceptions.IncorrectTypeException;
 import com.amazon.hiveserver2.hivecommon.BrandingPreferences;
 import com.amazon.hiveserver2.support.ILogger;
+import com.amazon.hiveserver2.support.LogUtilities;
+import com.amazon.hiveserver2.support.exceptions.ErrorException;
 
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
 import java.sql.ResultSet;
 import java.sql.RowIdLifetime;
 import java.sql.SQLException;
-import java.sql.SQLFeatureNotSupportedException;
+import java.util.ArrayList;
 
 /**
  * What the driver and the server support. Hive's fixed answers are constants here; the rest come
@@ -25,6 +30,8 @@ public class SDatabaseMetaData extends SWrapper implements DatabaseMetaData {
   public static final int PROPERTY_MAX_ROW_SIZE_INCLUDES_BLOBS = 80;
   public static final int PROPERTY_MAX_SCHEMA_NAME_LENGTH = 81;
   public static final int PROPERTY_MAX_TABLE_NAME_LENGTH = 83;
+  /** The user name a connection without one reports. */
+  public static final int PROPERTY_USER_NAME = 139;
 
   private final SConnection m_connection;
   private final ILogger m_log;
@@ -32,6 +39,34 @@ public class SDatabaseMetaData extends SWrapper implements DatabaseMetaData {
   public SDatabaseMetaData(SConnection a_connection, ILogger a_log) {
     m_connection = a_connection;
     m_log = a_log;
+  }
+
+  /** @return the server's metadata, or Hive's own answer where the driver has one. */
+  private ResultSet result(MetadataSourceID a_source, String... a_restrictions) throws SQLException {
+    m_connection.checkOpen();
+    LogUtilities.logFunctionEntrance(m_log, a_source, a_restrictions);
+    try {
+      IResult result = m_connection.getConnection().createStatement().getMetadata(a_source, a_restrictions);
+      return new SResultSet(null, result, 0, m_connection.getConnection().getLocale());
+    } catch (ErrorException e) {
+      throw m_connection.toSQLException(e);
+    }
+  }
+
+  /** @return an empty result with the JDBC columns, for what Hive does not have. */
+  private ResultSet empty(MetadataSourceID a_source) throws SQLException {
+    m_connection.checkOpen();
+    return new SResultSet(null, new MetadataResult(a_source, new ArrayList<Object[]>()), 0, m_connection.getConnection().getLocale());
+  }
+
+  /** @return a number of the server's version, such as 2 of 1.2.1; 0 if it has none. */
+  private int versionPart(int a_index) throws SQLException {
+    String[] parts = String.valueOf(getDatabaseProductVersion()).split("\\.");
+    try {
+      return (a_index < parts.length) ? Integer.parseInt(parts[a_index].replaceAll("\\D.*", "")) : 0;
+    } catch (NumberFormatException e) {
+      return 0;
+    }
   }
 
   private String property(int a_key) throws SQLException {
@@ -61,39 +96,39 @@ public class SDatabaseMetaData extends SWrapper implements DatabaseMetaData {
   @Override
   public boolean dataDefinitionIgnoredInTransactions() throws SQLException { return false; }
   @Override
-  public boolean deletesAreDetected(int a_p1) throws SQLException { return false; }
+  public boolean deletesAreDetected(int a_type) throws SQLException { return false; }
   @Override
   public boolean doesMaxRowSizeIncludeBlobs() throws SQLException { return "Y".equals(property(PROPERTY_MAX_ROW_SIZE_INCLUDES_BLOBS)); }
   @Override
   public boolean generatedKeyAlwaysReturned() throws SQLException { return false; }
   @Override
-  public ResultSet getAttributes(String a_p1, String a_p2, String a_p3, String a_p4) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public ResultSet getAttributes(String a_catalog, String a_schemaPattern, String a_namePattern, String a_fourth) throws SQLException { return empty(MetadataSourceID.ATTRIBUTES); }
   @Override
-  public ResultSet getBestRowIdentifier(String a_p1, String a_p2, String a_p3, int a_p4, boolean a_p5) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public ResultSet getBestRowIdentifier(String a_catalog, String a_schemaPattern, String a_namePattern, int a_fourth, boolean a_fifth) throws SQLException { return empty(MetadataSourceID.BEST_ROW_IDENTIFIER); }
   @Override
   public String getCatalogSeparator() throws SQLException { return "."; }
   @Override
   public String getCatalogTerm() throws SQLException { return "catalog"; }
   @Override
-  public ResultSet getCatalogs() throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public ResultSet getCatalogs() throws SQLException { return result(MetadataSourceID.CATALOGS); }
   @Override
-  public ResultSet getClientInfoProperties() throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public ResultSet getClientInfoProperties() throws SQLException { return empty(MetadataSourceID.CLIENT_INFO_PROPERTIES); }
   @Override
-  public ResultSet getColumnPrivileges(String a_p1, String a_p2, String a_p3, String a_p4) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public ResultSet getColumnPrivileges(String a_catalog, String a_schemaPattern, String a_namePattern, String a_fourth) throws SQLException { return empty(MetadataSourceID.COLUMN_PRIVILEGES); }
   @Override
-  public ResultSet getColumns(String a_p1, String a_p2, String a_p3, String a_p4) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public ResultSet getColumns(String a_catalog, String a_schemaPattern, String a_namePattern, String a_fourth) throws SQLException { return result(MetadataSourceID.COLUMNS, a_catalog, a_schemaPattern, a_namePattern, a_fourth); }
   @Override
   public Connection getConnection() throws SQLException { return m_connection; }
   @Override
-  public ResultSet getCrossReference(String a_p1, String a_p2, String a_p3, String a_p4, String a_p5, String a_p6) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public ResultSet getCrossReference(String a_catalog, String a_schemaPattern, String a_namePattern, String a_fourth, String a_fifth, String a_sixth) throws SQLException { return empty(MetadataSourceID.KEYS); }
   @Override
-  public int getDatabaseMajorVersion() throws SQLException { return 0; }
+  public int getDatabaseMajorVersion() throws SQLException { return versionPart(0); }
   @Override
-  public int getDatabaseMinorVersion() throws SQLException { return 0; }
+  public int getDatabaseMinorVersion() throws SQLException { return versionPart(1); }
   @Override
-  public String getDatabaseProductName() throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public String getDatabaseProductName() throws SQLException { m_connection.checkOpen(); return m_connection.getConnection().getDatabaseProductName(); }
   @Override
-  public String getDatabaseProductVersion() throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public String getDatabaseProductVersion() throws SQLException { m_connection.checkOpen(); return m_connection.getConnection().getDatabaseProductVersion(); }
   @Override
   public int getDefaultTransactionIsolation() throws SQLException { return Connection.TRANSACTION_NONE; }
   @Override
@@ -105,19 +140,19 @@ public class SDatabaseMetaData extends SWrapper implements DatabaseMetaData {
   @Override
   public String getDriverVersion() throws SQLException { return BrandingPreferences.defaultDriverMajorVersion + "." + BrandingPreferences.defaultDriverMinorVersion + "." + BrandingPreferences.defaultDriverHotFixVersion + "." + BrandingPreferences.defaultDriverBuildNumber; }
   @Override
-  public ResultSet getExportedKeys(String a_p1, String a_p2, String a_p3) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public ResultSet getExportedKeys(String a_catalog, String a_schemaPattern, String a_namePattern) throws SQLException { return empty(MetadataSourceID.KEYS); }
   @Override
   public String getExtraNameCharacters() throws SQLException { return ""; }
   @Override
-  public ResultSet getFunctionColumns(String a_p1, String a_p2, String a_p3, String a_p4) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public ResultSet getFunctionColumns(String a_catalog, String a_schemaPattern, String a_namePattern, String a_fourth) throws SQLException { return empty(MetadataSourceID.FUNCTION_COLUMNS); }
   @Override
-  public ResultSet getFunctions(String a_p1, String a_p2, String a_p3) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public ResultSet getFunctions(String a_catalog, String a_schemaPattern, String a_namePattern) throws SQLException { return result(MetadataSourceID.FUNCTIONS, a_catalog, a_schemaPattern, a_namePattern); }
   @Override
   public String getIdentifierQuoteString() throws SQLException { return property(PROPERTY_IDENTIFIER_QUOTE); }
   @Override
-  public ResultSet getImportedKeys(String a_p1, String a_p2, String a_p3) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public ResultSet getImportedKeys(String a_catalog, String a_schemaPattern, String a_namePattern) throws SQLException { return empty(MetadataSourceID.KEYS); }
   @Override
-  public ResultSet getIndexInfo(String a_p1, String a_p2, String a_p3, boolean a_p4, boolean a_p5) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public ResultSet getIndexInfo(String a_catalog, String a_schemaPattern, String a_namePattern, boolean a_fourth, boolean a_fifth) throws SQLException { return empty(MetadataSourceID.INDEX_INFO); }
   @Override
   public int getJDBCMajorVersion() throws SQLException { return 4; }
   @Override
@@ -163,17 +198,17 @@ public class SDatabaseMetaData extends SWrapper implements DatabaseMetaData {
   @Override
   public int getMaxUserNameLength() throws SQLException { return intProperty(PROPERTY_MAX_IDENTIFIER_LENGTH); }
   @Override
-  public String getNumericFunctions() throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public String getNumericFunctions() throws SQLException { return "ABS,ACOS,ASIN,ATAN,CEILING,COS,DEGREES,EXP,FLOOR,LOG,LOG10,PI,POWER,RADIANS,RAND,ROUND,SIGN,SIN,SQRT,TAN"; }
   @Override
-  public ResultSet getPrimaryKeys(String a_p1, String a_p2, String a_p3) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public ResultSet getPrimaryKeys(String a_catalog, String a_schemaPattern, String a_namePattern) throws SQLException { return empty(MetadataSourceID.PRIMARY_KEYS); }
   @Override
-  public ResultSet getProcedureColumns(String a_p1, String a_p2, String a_p3, String a_p4) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public ResultSet getProcedureColumns(String a_catalog, String a_schemaPattern, String a_namePattern, String a_fourth) throws SQLException { return empty(MetadataSourceID.PROCEDURE_COLUMNS); }
   @Override
   public String getProcedureTerm() throws SQLException { return "procedure"; }
   @Override
-  public ResultSet getProcedures(String a_p1, String a_p2, String a_p3) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public ResultSet getProcedures(String a_catalog, String a_schemaPattern, String a_namePattern) throws SQLException { return empty(MetadataSourceID.PROCEDURES); }
   @Override
-  public ResultSet getPseudoColumns(String a_p1, String a_p2, String a_p3, String a_p4) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public ResultSet getPseudoColumns(String a_catalog, String a_schemaPattern, String a_namePattern, String a_fourth) throws SQLException { return empty(MetadataSourceID.PSEUDO_COLUMNS); }
   @Override
   public int getResultSetHoldability() throws SQLException { return ResultSet.CLOSE_CURSORS_AT_COMMIT; }
   @Override
@@ -185,39 +220,39 @@ public class SDatabaseMetaData extends SWrapper implements DatabaseMetaData {
   @Override
   public String getSchemaTerm() throws SQLException { return "schema"; }
   @Override
-  public ResultSet getSchemas() throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public ResultSet getSchemas() throws SQLException { return result(MetadataSourceID.SCHEMAS); }
   @Override
-  public ResultSet getSchemas(String a_p1, String a_p2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public ResultSet getSchemas(String a_catalog, String a_schemaPattern) throws SQLException { return result(MetadataSourceID.SCHEMAS, a_catalog, a_schemaPattern); }
   @Override
   public String getSearchStringEscape() throws SQLException { return "\\"; }
   @Override
-  public String getStringFunctions() throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public String getStringFunctions() throws SQLException { return "ASCII,CONCAT,LCASE,LENGTH,LOCATE,LTRIM,REPEAT,RTRIM,SPACE,SUBSTRING,UCASE"; }
   @Override
-  public ResultSet getSuperTables(String a_p1, String a_p2, String a_p3) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public ResultSet getSuperTables(String a_catalog, String a_schemaPattern, String a_namePattern) throws SQLException { return empty(MetadataSourceID.SUPER_TABLES); }
   @Override
-  public ResultSet getSuperTypes(String a_p1, String a_p2, String a_p3) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public ResultSet getSuperTypes(String a_catalog, String a_schemaPattern, String a_namePattern) throws SQLException { return empty(MetadataSourceID.SUPER_TYPES); }
   @Override
-  public String getSystemFunctions() throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public String getSystemFunctions() throws SQLException { return "DATABASE,IFNULL,USER"; }
   @Override
-  public ResultSet getTablePrivileges(String a_p1, String a_p2, String a_p3) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public ResultSet getTablePrivileges(String a_catalog, String a_schemaPattern, String a_namePattern) throws SQLException { return empty(MetadataSourceID.PRIVILEGES); }
   @Override
-  public ResultSet getTableTypes() throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public ResultSet getTableTypes() throws SQLException { return result(MetadataSourceID.TABLE_TYPES); }
   @Override
-  public ResultSet getTables(String a_p1, String a_p2, String a_p3, String[] a_p4) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public ResultSet getTables(String a_catalog, String a_schemaPattern, String a_namePattern, String[] a_fourth) throws SQLException { return result(MetadataSourceID.TABLES, a_catalog, a_schemaPattern, a_namePattern, (null == a_fourth) ? null : String.join(",", a_fourth)); }
   @Override
-  public String getTimeDateFunctions() throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public String getTimeDateFunctions() throws SQLException { return "CURDATE,DAYOFMONTH,HOUR,MINUTE,MONTH,NOW,SECOND,YEAR"; }
   @Override
-  public ResultSet getTypeInfo() throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public ResultSet getTypeInfo() throws SQLException { return result(MetadataSourceID.TYPE_INFO); }
   @Override
-  public ResultSet getUDTs(String a_p1, String a_p2, String a_p3, int[] a_p4) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public ResultSet getUDTs(String a_catalog, String a_schemaPattern, String a_namePattern, int[] a_fourth) throws SQLException { return empty(MetadataSourceID.UDTS); }
   @Override
   public String getURL() throws SQLException { return m_connection.getURL(); }
   @Override
-  public String getUserName() throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public String getUserName() throws SQLException { String user = m_connection.getConnection().getUserName(); return (null != user) ? user : property(PROPERTY_USER_NAME); }
   @Override
-  public ResultSet getVersionColumns(String a_p1, String a_p2, String a_p3) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public ResultSet getVersionColumns(String a_catalog, String a_schemaPattern, String a_namePattern) throws SQLException { return empty(MetadataSourceID.VERSION_COLUMNS); }
   @Override
-  public boolean insertsAreDetected(int a_p1) throws SQLException { return false; }
+  public boolean insertsAreDetected(int a_type) throws SQLException { return false; }
   @Override
   public boolean isCatalogAtStart() throws SQLException { return true; }
   @Override
@@ -235,17 +270,17 @@ public class SDatabaseMetaData extends SWrapper implements DatabaseMetaData {
   @Override
   public boolean nullsAreSortedLow() throws SQLException { return true; }
   @Override
-  public boolean othersDeletesAreVisible(int a_p1) throws SQLException { return false; }
+  public boolean othersDeletesAreVisible(int a_type) throws SQLException { return false; }
   @Override
-  public boolean othersInsertsAreVisible(int a_p1) throws SQLException { return false; }
+  public boolean othersInsertsAreVisible(int a_type) throws SQLException { return false; }
   @Override
-  public boolean othersUpdatesAreVisible(int a_p1) throws SQLException { return false; }
+  public boolean othersUpdatesAreVisible(int a_type) throws SQLException { return false; }
   @Override
-  public boolean ownDeletesAreVisible(int a_p1) throws SQLException { return false; }
+  public boolean ownDeletesAreVisible(int a_type) throws SQLException { return false; }
   @Override
-  public boolean ownInsertsAreVisible(int a_p1) throws SQLException { return false; }
+  public boolean ownInsertsAreVisible(int a_type) throws SQLException { return false; }
   @Override
-  public boolean ownUpdatesAreVisible(int a_p1) throws SQLException { return false; }
+  public boolean ownUpdatesAreVisible(int a_type) throws SQLException { return false; }
   @Override
   public boolean storesLowerCaseIdentifiers() throws SQLException { return true; }
   @Override
@@ -285,7 +320,7 @@ public class SDatabaseMetaData extends SWrapper implements DatabaseMetaData {
   @Override
   public boolean supportsConvert() throws SQLException { return false; }
   @Override
-  public boolean supportsConvert(int a_p1, int a_p2) throws SQLException { return false; }
+  public boolean supportsConvert(int a_fromType, int a_toType) throws SQLException { return false; }
   @Override
   public boolean supportsCoreSQLGrammar() throws SQLException { return true; }
   @Override
@@ -393,7 +428,7 @@ public class SDatabaseMetaData extends SWrapper implements DatabaseMetaData {
   @Override
   public boolean supportsUnionAll() throws SQLException { return true; }
   @Override
-  public boolean updatesAreDetected(int a_p1) throws SQLException { return false; }
+  public boolean updatesAreDetected(int a_type) throws SQLException { return false; }
   @Override
   public boolean usesLocalFilePerTable() throws SQLException { return false; }
   @Override

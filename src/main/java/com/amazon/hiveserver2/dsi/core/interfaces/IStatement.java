@@ -1,5 +1,6 @@
 package com.amazon.hiveserver2.dsi.core.interfaces;
 
+import com.amazon.hiveserver2.dsi.core.utilities.MetadataSourceID;
 import com.amazon.hiveserver2.support.exceptions.ErrorException;
 
 /**
@@ -17,6 +18,12 @@ public interface IStatement {
    *         without running it.
    */
   IResult describe(String a_sql) throws ErrorException;
+
+  /**
+   * @param a_restrictions the arguments of the DatabaseMetaData method: catalog, schema pattern, name
+   *        pattern, and the column pattern or comma separated table types; null for none.
+   */
+  IResult getMetadata(MetadataSourceID a_source, String... a_restrictions) throws ErrorException;
 
   void cancel() throws ErrorException;
 
