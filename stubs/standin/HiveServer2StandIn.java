@@ -1,16 +1,29 @@
 package standin;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Proxy;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+import java.security.PrivilegedAction;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.BitSet;
 import java.util.Iterator;
 import java.util.List;
@@ -21,17 +34,29 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
+import javax.net.ssl.SSLContext;
+import javax.security.auth.Subject;
+import javax.security.sasl.AuthorizeCallback;
+import javax.security.sasl.Sasl;
+
 import org.apache.hive.service.cli.thrift.*;
 import org.apache.thrift.TException;
+import org.apache.thrift.TProcessor;
 import org.apache.thrift.protocol.TBinaryProtocol;
 import org.apache.thrift.server.TServer;
 import org.apache.thrift.server.TThreadPoolServer;
+import org.apache.thrift.transport.TIOStreamTransport;
+import org.apache.thrift.transport.TMemoryBuffer;
+import org.apache.thrift.transport.TSaslServerTransport;
 import org.apache.thrift.transport.TServerSocket;
+import org.apache.thrift.transport.TTransport;
+import org.apache.thrift.transport.TTransportFactory;
 
 /**
  * Stand-in for HiveServer2 (a cluster server, not rebuilt here): answers the TCLIService calls
  * that the driver makes by running the statements on HiveSqlEngine's in-memory H2 database, and
- * reports the Hive version it was started with. Binary transport on a loopback port.
+ * reports the Hive version it was started with. Listens on a loopback port, over a binary socket,
+ * SASL PLAIN or GSSAPI, or HTTP with basic authentication, each optionally over SSL.
  */
 public class HiveServer2StandIn implements AutoCloseable {
   private final String m_version;
@@ -41,18 +66,34 @@ public class HiveServer2StandIn implements AutoCloseable {
   private final ExecutorService m_executor = Executors.newCachedThreadPool();
   private final ServerSocket m_socket;
   private final TServer m_server;
+  private final HttpServer m_http;
 
   /** The statements the stand-in was asked to run, in order. */
   public final List<String> m_statements = new ArrayList<String>();
+
+  /** How clients reach the stand-in; by default a plain binary socket. */
+  public static class Options {
+    /** Serves over SSL with this context. */
+    public SSLContext m_ssl;
+    /** Authenticates with SASL PLAIN against this user and, if given, password. */
+    public String m_user;
+    public String m_password;
+    /** Authenticates with SASL GSSAPI as hive/localhost, the principal this subject holds. */
+    public Subject m_kerberos;
+    /** Serves Thrift over HTTP on this path, with m_user and m_password as basic authentication. */
+    public String m_httpPath;
+  }
 
   /**
    * @param a_port the loopback port to listen on; 0 takes a free one.
    */
   public HiveServer2StandIn(String a_version, int a_port) throws Exception {
+    this(a_version, a_port, new Options());
+  }
+
+  public HiveServer2StandIn(String a_version, int a_port, Options a_options) throws Exception {
     m_version = a_version;
     m_engine = new HiveSqlEngine("hs2_" + UUID.randomUUID());
-    m_socket = new ServerSocket();
-    m_socket.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), a_port));
     TCLIService.Iface handler = (TCLIService.Iface) Proxy.newProxyInstance(getClass().getClassLoader(),
         new Class<?>[] {TCLIService.Iface.class}, (proxy, method, args) -> {
           try {
@@ -63,16 +104,71 @@ public class HiveServer2StandIn implements AutoCloseable {
             throw e.getCause();
           }
         });
-    m_server = new TThreadPoolServer(new TThreadPoolServer.Args(new TServerSocket(m_socket))
-        .processor(new TCLIService.Processor<TCLIService.Iface>(handler))
-        .protocolFactory(new TBinaryProtocol.Factory()));
+    TCLIService.Processor<TCLIService.Iface> processor = new TCLIService.Processor<TCLIService.Iface>(handler);
+    InetSocketAddress address = new InetSocketAddress(InetAddress.getLoopbackAddress(), a_port);
+    if (null != a_options.m_httpPath) {
+      m_socket = null;
+      m_server = null;
+      m_http = (null == a_options.m_ssl) ? HttpServer.create(address, 0) : HttpsServer.create(address, 0);
+      if (null != a_options.m_ssl) {
+        ((HttpsServer) m_http).setHttpsConfigurator(new HttpsConfigurator(a_options.m_ssl));
+      }
+      String expected = "Basic " + Base64.getEncoder().encodeToString(
+          (a_options.m_user + ":" + a_options.m_password).getBytes(StandardCharsets.UTF_8));
+      m_http.createContext("/" + a_options.m_httpPath, exchange -> serveHttp(exchange, processor, expected));
+      m_http.setExecutor(m_executor);
+      m_http.start();
+      return;
+    }
+    m_http = null;
+    m_socket = (null == a_options.m_ssl) ? new ServerSocket() : a_options.m_ssl.getServerSocketFactory().createServerSocket();
+    m_socket.bind(address);
+    TThreadPoolServer.Args args = new TThreadPoolServer.Args(new TServerSocket(m_socket))
+        .processor(processor).protocolFactory(new TBinaryProtocol.Factory());
+    if (null != a_options.m_kerberos) {
+      TSaslServerTransport.Factory sasl = new TSaslServerTransport.Factory();
+      sasl.addServerDefinition("GSSAPI", "hive", "localhost", Collections.singletonMap(Sasl.QOP, "auth"),
+          callbacks -> ((AuthorizeCallback) callbacks[0]).setAuthorized(true));
+      args.transportFactory(new TTransportFactory() {
+        @Override
+        public TTransport getTransport(TTransport a_transport) {
+          return Subject.doAs(a_options.m_kerberos, (PrivilegedAction<TTransport>) () -> sasl.getTransport(a_transport));
+        }
+      });
+    } else if (null != a_options.m_user) {
+      PlainSaslServer.register(a_options.m_user, a_options.m_password);
+      TSaslServerTransport.Factory sasl = new TSaslServerTransport.Factory();
+      sasl.addServerDefinition("PLAIN", "hive", "localhost", new HashMap<String, String>(), null);
+      args.transportFactory(sasl);
+    }
+    m_server = new TThreadPoolServer(args);
     Thread serving = new Thread(m_server::serve, "hs2-stand-in");
     serving.setDaemon(true);
     serving.start();
   }
 
+  /** Answers one Thrift call posted over HTTP, if the basic authentication is right. */
+  private static void serveHttp(HttpExchange a_exchange, TProcessor a_processor, String a_authorization) throws IOException {
+    if (!a_authorization.equals(a_exchange.getRequestHeaders().getFirst("Authorization"))) {
+      a_exchange.sendResponseHeaders(401, -1);
+      a_exchange.close();
+      return;
+    }
+    TMemoryBuffer out = new TMemoryBuffer(1024);
+    try (InputStream in = a_exchange.getRequestBody()) {
+      TTransport request = new TIOStreamTransport(in);
+      a_processor.process(new TBinaryProtocol(request), new TBinaryProtocol(out));
+    } catch (TException e) {
+      throw new IOException(e);
+    }
+    a_exchange.sendResponseHeaders(200, out.length());
+    try (OutputStream body = a_exchange.getResponseBody()) {
+      body.write(out.getArray(), 0, out.length());
+    }
+  }
+
   public int getPort() {
-    return m_socket.getLocalPort();
+    return (null == m_http) ? m_socket.getLocalPort() : m_http.getAddress().getPort();
   }
 
   public int getSessionCount() {
@@ -81,7 +177,11 @@ public class HiveServer2StandIn implements AutoCloseable {
 
   @Override
   public void close() {
-    m_server.stop();
+    if (null != m_http) {
+      m_http.stop(0);
+    } else {
+      m_server.stop();
+    }
     m_executor.shutdownNow();
   }
 
