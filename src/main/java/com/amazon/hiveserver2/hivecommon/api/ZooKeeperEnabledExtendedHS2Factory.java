@@ -1,12 +1,14 @@
 package com.amazon.hiveserver2.hivecommon.api;
 
 import com.amazon.hiveserver2.hivecommon.AuthMech;
+import com.amazon.hiveserver2.hivecommon.HiveCommonJDBC;
 import com.amazon.hiveserver2.hivecommon.HiveJDBCSettings;
 import com.amazon.hiveserver2.hivecommon.TransportMode;
 import com.amazon.hiveserver2.hivecommon.core.HiveJDBCCommonDriver;
 import com.amazon.hiveserver2.hivecommon.exceptions.HiveJDBCMessageKey;
 import com.amazon.hiveserver2.support.ILogger;
 import com.amazon.hiveserver2.support.IWarningListener;
+import com.amazon.hiveserver2.support.LogUtilities;
 import com.amazon.hiveserver2.support.exceptions.ErrorException;
 
 import java.io.ByteArrayInputStream;
@@ -24,9 +26,16 @@ import java.security.AccessController;
 import java.security.KeyStore;
 import java.security.PrivilegedExceptionAction;
 import java.security.cert.X509Certificate;
+import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.KeyManagerFactory;
@@ -55,6 +64,8 @@ import org.ietf.jgss.Oid;
 import org.apache.thrift.transport.TSocket;
 import org.apache.thrift.transport.TTransport;
 import org.apache.thrift.transport.TTransportException;
+import org.apache.zookeeper.Watcher;
+import org.apache.zookeeper.ZooKeeper;
 
 /**
  * Opens HiveServer2 sessions over the transport that the settings choose: a binary socket, SASL
@@ -64,11 +75,88 @@ public class ZooKeeperEnabledExtendedHS2Factory implements IHiveClientFactory {
   /** The login configuration entry that gives the Kerberos credentials, unless the caller runs as a subject. */
   private static final String KERBEROS_LOGIN_ENTRY = "com.sun.security.jgss.krb5.initiate";
 
+  /** How long to wait for ZooKeeper, in milliseconds. */
+  private static final int ZOOKEEPER_TIMEOUT = 10000;
+
   @Override
   public IHiveClient createClient(HiveJDBCSettings a_settings, ILogger a_log, IWarningListener a_listener)
       throws ErrorException {
+    if (a_settings.m_dynamicServerDiscovery) {
+      return discover(a_settings, a_log);
+    }
     TTransport transport = openTransport(a_settings);
     return new HS2Client(a_settings, transport, a_log);
+  }
+
+  /**
+   * Finds the HiveServer2 instances registered under the ZooKeeper namespace, as children whose
+   * name or data holds serverUri=host:port, and connects to the first that answers, in random order.
+   */
+  private static IHiveClient discover(HiveJDBCSettings a_settings, ILogger a_log) throws ErrorException {
+    StringBuilder quorum = new StringBuilder();
+    String namespace = null;
+    for (String server : a_settings.m_zooKeeperServers) {
+      String[] parts = server.trim().split("/", 2);
+      quorum.append((quorum.length() == 0) ? "" : ",").append(parts[0]);
+      namespace = (null == namespace && parts.length > 1) ? parts[1] : namespace;
+    }
+    List<String> uris = new ArrayList<String>();
+    CountDownLatch connected = new CountDownLatch(1);
+    ZooKeeper zooKeeper = null;
+    try {
+      zooKeeper = new ZooKeeper(quorum.toString(), ZOOKEEPER_TIMEOUT, event -> {
+        if (Watcher.Event.KeeperState.SyncConnected == event.getState()) {
+          connected.countDown();
+        }
+      });
+      if (!connected.await(ZOOKEEPER_TIMEOUT, TimeUnit.MILLISECONDS)) {
+        throw new IOException("ZooKeeper " + quorum + " cannot be reached");
+      }
+      String path = "/" + ((null == namespace) ? "" : namespace);
+      for (String child : zooKeeper.getChildren(path, false)) {
+        String entry = child + ";" + new String(zooKeeper.getData(path + "/" + child, false, null), StandardCharsets.UTF_8);
+        Matcher uri = Pattern.compile("serverUri=([^;]+)").matcher(entry);
+        if (uri.find()) {
+          uris.add(uri.group(1));
+        }
+      }
+    } catch (Exception e) {
+      throw discoveryError(e.getMessage(), e);
+    } finally {
+      closeQuietly(zooKeeper);
+    }
+    Collections.shuffle(uris);
+    boolean hostPlaceholder = HiveCommonJDBC.FQDN_HOST_PLACEHOLDER.equals(a_settings.m_krbHostFQDN);
+    for (String uri : uris) {
+      a_settings.m_host = uri.substring(0, uri.lastIndexOf(':'));
+      a_settings.m_port = Integer.parseInt(uri.substring(uri.lastIndexOf(':') + 1));
+      if (hostPlaceholder) {
+        a_settings.m_krbHostFQDN = a_settings.m_host;
+      }
+      try {
+        return new HS2Client(a_settings, openTransport(a_settings), a_log);
+      } catch (ErrorException e) {
+        LogUtilities.logError(e, a_log);
+      }
+    }
+    throw discoveryError("no server registered under " + namespace + " could be reached", null);
+  }
+
+  private static void closeQuietly(ZooKeeper a_zooKeeper) {
+    try {
+      if (null != a_zooKeeper) {
+        a_zooKeeper.close();
+      }
+    } catch (InterruptedException e) {
+      Thread.currentThread().interrupt();
+    }
+  }
+
+  private static ErrorException discoveryError(String a_message, Exception a_cause) {
+    ErrorException error = HiveJDBCCommonDriver.s_HiveMessages.createException("08001",
+        HiveJDBCMessageKey.CONN_DYNAMIC_DISCOVERY_ERROR.name(), a_message);
+    error.initCause(a_cause);
+    return error;
   }
 
   private static TTransport openTransport(HiveJDBCSettings a_settings) throws ErrorException {
