@@ -5,10 +5,10 @@ import com.amazon.hiveserver1.hivecommon.HiveServerType;
 import com.amazon.hiveserver1.hivecommon.api.IHiveClient;
 import com.amazon.hiveserver1.hivecommon.api.IHiveClientFactory;
 import com.amazon.hiveserver1.hivecommon.core.HiveJDBCCommonDriver;
-import com.amazon.hiveserver1.hivecommon.exceptions.HiveJDBCMessageKey;
-import com.amazon.hiveserver1.support.ILogger;
-import com.amazon.hiveserver1.support.IWarningListener;
-import com.amazon.hiveserver1.support.exceptions.ErrorException;
+import com.amazon.hiveserver2.hivecommon.exceptions.HiveJDBCMessageKey;
+import com.amazon.hiveserver2.support.ILogger;
+import com.amazon.hiveserver2.support.IWarningListener;
+import com.amazon.hiveserver2.support.exceptions.ErrorException;
 
 import org.apache.thrift.protocol.TBinaryProtocol;
 import org.apache.thrift.transport.TSocket;

@@ -1,13 +1,13 @@
 package com.amazon.hiveserver1.hive.core;
 
-import com.amazon.hiveserver1.dsi.core.interfaces.IEnvironment;
+import com.amazon.hiveserver2.dsi.core.interfaces.IEnvironment;
 import com.amazon.hiveserver1.hive.api.HiveServer1ClientFactory;
 import com.amazon.hiveserver1.hivecommon.api.IHiveClientFactory;
 import com.amazon.hiveserver1.hivecommon.core.HiveJDBCCommonDriver;
-import com.amazon.hiveserver1.hivecommon.querytranslation.IQueryGenerator;
-import com.amazon.hiveserver1.hivecommon.querytranslation.IQueryTranslator;
-import com.amazon.hiveserver1.hivecommon.querytranslation.hql.HiveQueryTranslator;
-import com.amazon.hiveserver1.support.exceptions.ErrorException;
+import com.amazon.hiveserver2.hivecommon.querytranslation.IQueryGenerator;
+import com.amazon.hiveserver2.hivecommon.querytranslation.IQueryTranslator;
+import com.amazon.hiveserver2.hivecommon.querytranslation.hql.HiveQueryTranslator;
+import com.amazon.hiveserver2.support.exceptions.ErrorException;
 
 /**
  * Hive1JDBCDriver Class implements the Driver class to manage Hive connections.

@@ -1,17 +1,17 @@
 package com.amazon.hiveserver1.hive.core;
 
-import com.amazon.hiveserver1.dsi.core.impl.DSILogger;
-import com.amazon.hiveserver1.dsi.core.utilities.ConnSettingRequestMap;
-import com.amazon.hiveserver1.dsi.core.utilities.ConnSettingResponseMap;
+import com.amazon.hiveserver2.dsi.core.impl.DSILogger;
+import com.amazon.hiveserver2.dsi.core.utilities.ConnSettingRequestMap;
+import com.amazon.hiveserver2.dsi.core.utilities.ConnSettingResponseMap;
 import com.amazon.hiveserver1.hivecommon.AuthMech;
 import com.amazon.hiveserver1.hivecommon.HiveJDBCSettings;
 import com.amazon.hiveserver1.hivecommon.HiveServerType;
 import com.amazon.hiveserver1.hivecommon.TransportMode;
 import com.amazon.hiveserver1.hivecommon.core.HiveJDBCCommonConnection;
-import com.amazon.hiveserver1.jdbc.common.ProductInfoHandler;
-import com.amazon.hiveserver1.support.ILogger;
-import com.amazon.hiveserver1.support.LogUtilities;
-import com.amazon.hiveserver1.support.exceptions.ErrorException;
+import com.amazon.hiveserver2.jdbc.common.ProductInfoHandler;
+import com.amazon.hiveserver2.support.ILogger;
+import com.amazon.hiveserver2.support.LogUtilities;
+import com.amazon.hiveserver2.support.exceptions.ErrorException;
 
 /**
  * HiveJDBCConnection Class extends the DSI Connection class and implements product specific connection

@@ -1,10 +1,10 @@
 package com.amazon.hiveserver1.hive.core;
 
-import com.amazon.hiveserver1.dsi.core.impl.DSIEnvironment;
-import com.amazon.hiveserver1.dsi.core.interfaces.IConnection;
+import com.amazon.hiveserver2.dsi.core.impl.DSIEnvironment;
+import com.amazon.hiveserver2.dsi.core.interfaces.IConnection;
 import com.amazon.hiveserver1.hivecommon.core.HiveJDBCCommonDriver;
-import com.amazon.hiveserver1.support.LogUtilities;
-import com.amazon.hiveserver1.support.exceptions.ErrorException;
+import com.amazon.hiveserver2.support.LogUtilities;
+import com.amazon.hiveserver2.support.exceptions.ErrorException;
 
 /**
  * Environment that creates HiveJDBCConnection instances for its parent driver.

@@ -1,14 +1,14 @@
 package com.amazon.hiveserver1.hive.jdbc4;
 
-import com.amazon.hiveserver1.dsi.core.interfaces.IConnection;
-import com.amazon.hiveserver1.dsi.core.interfaces.IStatement;
-import com.amazon.hiveserver1.jdbc.common.SCallableStatement;
-import com.amazon.hiveserver1.jdbc.common.SConnection;
-import com.amazon.hiveserver1.jdbc.common.SDatabaseMetaData;
-import com.amazon.hiveserver1.jdbc.common.SPreparedStatement;
-import com.amazon.hiveserver1.jdbc.common.SStatement;
-import com.amazon.hiveserver1.jdbc.jdbc4.JDBC4ObjectFactory;
-import com.amazon.hiveserver1.support.ILogger;
+import com.amazon.hiveserver2.dsi.core.interfaces.IConnection;
+import com.amazon.hiveserver2.dsi.core.interfaces.IStatement;
+import com.amazon.hiveserver2.jdbc.common.SCallableStatement;
+import com.amazon.hiveserver2.jdbc.common.SConnection;
+import com.amazon.hiveserver2.jdbc.common.SDatabaseMetaData;
+import com.amazon.hiveserver2.jdbc.common.SPreparedStatement;
+import com.amazon.hiveserver2.jdbc.common.SStatement;
+import com.amazon.hiveserver2.jdbc.jdbc4.JDBC4ObjectFactory;
+import com.amazon.hiveserver2.support.ILogger;
 
 import java.sql.SQLException;
 

@@ -1159,21 +1159,6 @@ public abstract class HiveJDBCCommonConnection extends DSIConnection {
     return response;
   }
 
-  @Override
-  public String getDatabaseProductName() {
-    return (null == m_hiveClient) ? null : m_hiveClient.getDatabaseMetadataInfo().getDbmdProductName();
-  }
-
-  @Override
-  public String getDatabaseProductVersion() {
-    return (null == m_hiveClient) ? null : m_hiveClient.getDatabaseMetadataInfo().getDbmdProductVersion();
-  }
-
-  @Override
-  public String getUserName() {
-    return (null == m_settings) ? null : m_settings.m_username;
-  }
-
   /**
    * Gets the m_hiveClient object for this connection.
    * 

@@ -87,6 +87,21 @@ public class HiveJDBCStatement extends DSIStatement {
         settings.m_stringColumnSize, settings.m_decimalColumnScale, m_connection.getHiveClient()::getMetadata);
   }
 
+  @Override
+  public String getDatabaseProductName() {
+    return m_connection.getHiveClient().getDatabaseMetadataInfo().getDbmdProductName();
+  }
+
+  @Override
+  public String getDatabaseProductVersion() {
+    return m_connection.getHiveClient().getDatabaseMetadataInfo().getDbmdProductVersion();
+  }
+
+  @Override
+  public String getUserName() {
+    return m_connection.getSettings().m_username;
+  }
+
   private static void addIf(List<String> a_types, boolean a_supported, String... a_names) {
     if (a_supported) {
       a_types.addAll(Arrays.asList(a_names));

@@ -1,6 +1,7 @@
 package com.amazon.hiveserver2.jdbc.common;
 
 import com.amazon.hiveserver2.dsi.core.interfaces.IResult;
+import com.amazon.hiveserver2.dsi.core.interfaces.IStatement;
 import com.amazon.hiveserver2.dsi.core.utilities.MetadataResult;
 import com.amazon.hiveserver2.dsi.core.utilities.MetadataSourceID;
 import com.amazon.hiveserver2.dsi.core.utilities.Variant;
@@ -41,12 +42,21 @@ public class SDatabaseMetaData extends SWrapper implements DatabaseMetaData {
     m_log = a_log;
   }
 
+  /** @return a DSI statement that asks the server. */
+  private IStatement statement() throws SQLException {
+    m_connection.checkOpen();
+    try {
+      return m_connection.getConnection().createStatement();
+    } catch (ErrorException e) {
+      throw m_connection.toSQLException(e);
+    }
+  }
+
   /** @return the server's metadata, or Hive's own answer where the driver has one. */
   private ResultSet result(MetadataSourceID a_source, String... a_restrictions) throws SQLException {
-    m_connection.checkOpen();
     LogUtilities.logFunctionEntrance(m_log, a_source, a_restrictions);
     try {
-      IResult result = m_connection.getConnection().createStatement().getMetadata(a_source, a_restrictions);
+      IResult result = statement().getMetadata(a_source, a_restrictions);
       return new SResultSet(null, result, 0, m_connection.getConnection().getLocale());
     } catch (ErrorException e) {
       throw m_connection.toSQLException(e);
@@ -126,9 +136,9 @@ public class SDatabaseMetaData extends SWrapper implements DatabaseMetaData {
   @Override
   public int getDatabaseMinorVersion() throws SQLException { return versionPart(1); }
   @Override
-  public String getDatabaseProductName() throws SQLException { m_connection.checkOpen(); return m_connection.getConnection().getDatabaseProductName(); }
+  public String getDatabaseProductName() throws SQLException { return statement().getDatabaseProductName(); }
   @Override
-  public String getDatabaseProductVersion() throws SQLException { m_connection.checkOpen(); return m_connection.getConnection().getDatabaseProductVersion(); }
+  public String getDatabaseProductVersion() throws SQLException { return statement().getDatabaseProductVersion(); }
   @Override
   public int getDefaultTransactionIsolation() throws SQLException { return Connection.TRANSACTION_NONE; }
   @Override
@@ -248,7 +258,7 @@ public class SDatabaseMetaData extends SWrapper implements DatabaseMetaData {
   @Override
   public String getURL() throws SQLException { return m_connection.getURL(); }
   @Override
-  public String getUserName() throws SQLException { String user = m_connection.getConnection().getUserName(); return (null != user) ? user : property(PROPERTY_USER_NAME); }
+  public String getUserName() throws SQLException { String user = statement().getUserName(); return (null != user) ? user : property(PROPERTY_USER_NAME); }
   @Override
   public ResultSet getVersionColumns(String a_catalog, String a_schemaPattern, String a_namePattern) throws SQLException { return empty(MetadataSourceID.VERSION_COLUMNS); }
   @Override

@@ -42,11 +42,4 @@ public interface IConnection {
   void setLocale(Locale a_locale);
 
   ILogger getConnectionLog();
-
-  String getDatabaseProductName();
-
-  String getDatabaseProductVersion();
-
-  /** @return the user name the connection logged in with, or null. */
-  String getUserName();
 }

@@ -25,6 +25,13 @@ public interface IStatement {
    */
   IResult getMetadata(MetadataSourceID a_source, String... a_restrictions) throws ErrorException;
 
+  String getDatabaseProductName();
+
+  String getDatabaseProductVersion();
+
+  /** @return the user name the connection logged in with, or null. */
+  String getUserName();
+
   void cancel() throws ErrorException;
 
   void close();
