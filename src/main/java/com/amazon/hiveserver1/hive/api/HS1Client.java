@@ -55,7 +55,8 @@ public class HS1Client implements IHiveClient
         m_client = new ThriftHive.Client(in_protocol);
         String version = call(() -> m_client.getVersion());
         m_settings.m_serverVersion = m_settings.m_platformVersionUtils.parseServerVersion(version);
-        m_metadataInfo = new DatabaseMeatadataInfo("Apache Hive", version);
+        // HiveServer1 does not name its product: the database type the connection asked for does.
+        m_metadataInfo = new DatabaseMeatadataInfo(in_settings.m_connDBType, version);
         executeUpdate("use " + in_settings.m_Schema, null);
     }
 

@@ -9,7 +9,6 @@ import com.amazon.hiveserver2.jdbc.common.AbstractDriver;
 import com.amazon.hiveserver2.jdbc.common.JDBCObjectFactory;
 
 import java.sql.DriverManager;
-import java.sql.SQLException;
 
 /**
  * The JDBC start of the HiveServer2 driver: jdbc:hive2://host:port/schema;Key=Value;...

@@ -93,7 +93,8 @@ public class HS2Client implements IHiveClient {
     m_log = a_log;
     m_client = new TCLIService.Client(new TBinaryProtocol(a_transport));
     TOpenSessionReq request = new TOpenSessionReq(TProtocolVersion.HIVE_CLI_SERVICE_PROTOCOL_V7);
-    request.setUsername(a_settings.m_username);
+    // Without a user name the session belongs to the platform's default service user.
+    request.setUsername((null == a_settings.m_username) ? a_settings.m_platformDefaultUID : a_settings.m_username);
     request.setPassword(a_settings.m_password);
     request.putToConfiguration("use:database", a_settings.m_Schema);
     if (null != a_settings.m_delegationUID) {
