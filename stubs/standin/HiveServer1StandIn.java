@@ -1,3 +1,4 @@
+// Stand-in for HiveServer1, the cluster server that the jdbc:hive driver talks to over ThriftHive.
 package standin;
 
 import com.facebook.fb303.FacebookService;
@@ -14,7 +15,9 @@ import java.util.List;
 import java.util.UUID;
 
 import org.apache.hadoop.hive.metastore.api.FieldSchema;
+import org.apache.hadoop.hive.metastore.api.NoSuchObjectException;
 import org.apache.hadoop.hive.metastore.api.Schema;
+import org.apache.hadoop.hive.metastore.api.Table;
 import org.apache.hadoop.hive.metastore.api.ThriftHiveMetastore;
 import org.apache.hadoop.hive.service.HiveServerException;
 import org.apache.hadoop.hive.service.ThriftHive;
@@ -37,9 +40,10 @@ import org.apache.thrift.transport.TTransport;
 /**
  * Stand-in for HiveServer1 (a cluster server, not rebuilt here): answers the ThriftHive calls
  * that the driver makes (execute, getSchema, fetchN, clean, getVersion and the metastore's
- * get_all_databases, get_tables, get_fields) from HiveSqlEngine's in-memory H2 database, over a
- * binary socket on a loopback port. ThriftHive's Iface names a class that is not on the class
- * path, so each call's generated argument and result classes are read and written directly.
+ * get_all_databases, get_tables, get_table, get_fields) from HiveSqlEngine's in-memory H2
+ * database, over a binary socket on a loopback port. ThriftHive's Iface names a class that is not
+ * on the class path, so each call's generated argument and result classes are read and written
+ * directly.
  */
 public class HiveServer1StandIn implements AutoCloseable {
   private final String m_version;
@@ -154,6 +158,25 @@ public class HiveServer1StandIn implements AutoCloseable {
           List<String> names = names("SELECT TABLE_NAME FROM INFORMATION_SCHEMA.TABLES WHERE TABLE_SCHEMA = ?",
               schema(tables.getDb_name()), tables.getPattern());
           return success(new ThriftHiveMetastore.get_tables_result(), r -> r.setSuccess(names));
+        case "get_table":
+          ThriftHiveMetastore.get_table_args table = new ThriftHiveMetastore.get_table_args();
+          table.read(a_in);
+          Table answer = new Table();
+          answer.setDbName(table.getDbname());
+          answer.setTableName(table.getTbl_name());
+          try (java.sql.PreparedStatement query = m_sql.m_connection.prepareStatement(
+              "SELECT TABLE_TYPE FROM INFORMATION_SCHEMA.TABLES WHERE TABLE_SCHEMA = ? AND TABLE_NAME = ?")) {
+            query.setString(1, schema(table.getDbname()));
+            query.setString(2, table.getTbl_name().toUpperCase());
+            ResultSet rs = query.executeQuery();
+            if (!rs.next()) {
+              ThriftHiveMetastore.get_table_result missing = new ThriftHiveMetastore.get_table_result();
+              missing.setO2(new NoSuchObjectException(table.getDbname() + "." + table.getTbl_name()));
+              return missing;
+            }
+            answer.setTableType("VIEW".equals(rs.getString(1)) ? "VIRTUAL_VIEW" : "MANAGED_TABLE");
+          }
+          return success(new ThriftHiveMetastore.get_table_result(), r -> r.setSuccess(answer));
         case "get_fields":
           ThriftHiveMetastore.get_fields_args fields = new ThriftHiveMetastore.get_fields_args();
           fields.read(a_in);

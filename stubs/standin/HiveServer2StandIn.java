@@ -1,3 +1,4 @@
+// Stand-in for HiveServer2, the cluster server that the jdbc:hive2 driver talks to over TCLIService.
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;

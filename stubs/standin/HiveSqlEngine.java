@@ -1,3 +1,4 @@
+// Stand-in for the SQL engine of a Hive server, shared by the HiveServer2 and HiveServer1 stand-ins.
 package standin;
 
 import java.math.BigDecimal;
@@ -55,9 +56,13 @@ public class HiveSqlEngine {
       m_connection = a_connection;
     }
 
+    /** Makes a database current: its name as given, or as a Hive identifier in backquotes. */
     public void use(String a_database) throws SQLException {
+      String database = a_database.startsWith("`")
+          ? a_database.substring(1, a_database.length() - 1).replace("``", "`") : a_database;
       try (Statement statement = m_connection.createStatement()) {
-        statement.execute("SET SCHEMA " + ("default".equalsIgnoreCase(a_database) ? "PUBLIC" : a_database));
+        statement.execute("SET SCHEMA \"" + ("default".equalsIgnoreCase(database) ? "PUBLIC" : database.toUpperCase())
+            .replace("\"", "\"\"") + "\"");
       }
     }
 

@@ -1,3 +1,4 @@
+// Stand-in for the server side of the SASL PLAIN mechanism, which the JDK does not provide.
 package standin;
 
 import java.nio.charset.StandardCharsets;

@@ -38,6 +38,7 @@ class HS1DriverTest {
           + " ts timestamp, ok boolean, ratio double)");
       connection.createStatement().execute("insert into sales values (1, 'a''b', 1.50, DATE '2020-01-02',"
           + " TIMESTAMP '2020-01-02 03:04:05', true, 0.5), (2, null, null, null, null, null, null), (3, 'c', 3, null, null, false, 3)");
+      connection.createStatement().execute("create view sales_ids as select id from sales");
     }
   }
 
@@ -59,6 +60,7 @@ class HS1DriverTest {
       }
       assertTrue(warnings.toString().contains("RowsFetchedPerBlock"), warnings.toString());
       assertEquals("0.10.0", connection.getMetaData().getDatabaseProductVersion());
+      assertEquals("hive", connection.getMetaData().getUserName());
     }
   }
 
@@ -68,6 +70,8 @@ class HS1DriverTest {
          ResultSet rs = connection.createStatement().executeQuery("select * from sales order by id")) {
       assertEquals(Types.DECIMAL, rs.getMetaData().getColumnType(3));
       assertEquals(2, rs.getMetaData().getScale(3));
+      assertEquals(10, rs.getMetaData().getPrecision(1));
+      assertEquals(9, rs.getMetaData().getScale(5));
       assertTrue(rs.next());
       assertEquals(1, rs.getObject(1));
       assertEquals("a'b", rs.getString(2));
@@ -102,11 +106,20 @@ class HS1DriverTest {
   void tablesAndColumnsComeFromTheMetastore() throws Exception {
     try (Connection connection = connect(";DefaultStringColumnLength=99")) {
       DatabaseMetaData metadata = connection.getMetaData();
-      ResultSet tables = metadata.getTables(null, "def%", "sal%", null);
+      ResultSet tables = metadata.getTables(null, "def%", "sal%", new String[] {"TABLE"});
       assertTrue(tables.next());
       assertEquals("sales", tables.getString("TABLE_NAME"));
       assertEquals("Hive", tables.getString("TABLE_CAT"));
+      assertEquals("TABLE", tables.getString("TABLE_TYPE"));
       assertFalse(tables.next());
+      ResultSet views = metadata.getTables(null, "default", "%", new String[] {"VIEW"});
+      assertTrue(views.next());
+      assertEquals("sales_ids", views.getString("TABLE_NAME"));
+      assertEquals("VIEW", views.getString("TABLE_TYPE"));
+      assertFalse(views.next());
+      ResultSet all = metadata.getTables(null, "default", "sal%", null);
+      assertTrue(all.next() && all.next());
+      assertFalse(all.next());
       ResultSet columns = metadata.getColumns(null, "default", "sales", "note");
       assertTrue(columns.next());
       assertEquals(Types.VARCHAR, columns.getInt("DATA_TYPE"));

@@ -50,7 +50,7 @@ class HS2MetadataTest extends HS2TestBase {
       assertEquals(128, metadata.getMaxTableNameLength());
       assertFalse(metadata.doesMaxRowSizeIncludeBlobs());
       assertEquals("Hive", connection.getCatalog());
-      assertEquals("User", metadata.getUserName());
+      assertEquals("hive", metadata.getUserName());
       ResultSet keys = metadata.getPrimaryKeys(null, "sales", "orders");
       assertEquals("PK_NAME", keys.getMetaData().getColumnName(6));
       assertFalse(keys.next());

@@ -9,6 +9,7 @@ import com.amazon.hiveserver2.dsi.core.interfaces.IStatement;
 import com.amazon.hiveserver2.dsi.core.utilities.ColumnMetadata;
 import com.amazon.hiveserver2.dsi.core.utilities.MetadataResult;
 import com.amazon.hiveserver2.dsi.core.utilities.MetadataSourceID;
+import com.amazon.hiveserver2.hivecommon.api.DataTypeUtilities;
 import com.amazon.hiveserver2.hivecommon.exceptions.HiveJDBCMessageKey;
 import com.amazon.hiveserver2.support.ILogger;
 import com.amazon.hiveserver2.support.IWarningListener;
@@ -21,6 +22,7 @@ import java.sql.Date;
 import java.sql.Timestamp;
 import java.sql.Types;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.apache.hadoop.hive.metastore.api.FieldSchema;
@@ -57,7 +59,7 @@ public class HS1Client implements IHiveClient
         m_settings.m_serverVersion = m_settings.m_platformVersionUtils.parseServerVersion(version);
         // HiveServer1 does not name its product: the database type the connection asked for does.
         m_metadataInfo = new DatabaseMeatadataInfo(in_settings.m_connDBType, version);
-        executeUpdate("use " + in_settings.m_Schema, null);
+        executeUpdate("use `" + in_settings.m_Schema.replace("`", "``") + "`", null);
     }
 
     private interface ThriftCall<T>
@@ -163,6 +165,9 @@ public class HS1Client implements IHiveClient
         String schemaPattern = (in_restrictions.length > 1) ? in_restrictions[1] : null;
         String namePattern = (in_restrictions.length > 2) ? in_restrictions[2] : null;
         String columnPattern = (in_restrictions.length > 3) ? in_restrictions[3] : null;
+        // For TABLES the fourth restriction is the requested table types, joined by commas.
+        List<String> tableTypes = (MetadataSourceID.TABLES != in_source || null == columnPattern)
+                ? null : Arrays.asList(columnPattern.toUpperCase().split(","));
         List<Object[]> rows = new ArrayList<Object[]>();
         if (MetadataSourceID.TABLE_TYPES == in_source)
         {
@@ -191,7 +196,12 @@ public class HS1Client implements IHiveClient
             {
                 if (MetadataSourceID.TABLES == in_source)
                 {
-                    rows.add(new Object[] {null, database, table, "TABLE", "", null, null, null, null, null});
+                    String type = "VIRTUAL_VIEW".equals(call(() -> m_client.get_table(database, table)).getTableType())
+                            ? "VIEW" : "TABLE";
+                    if (null == tableTypes || tableTypes.contains(type))
+                    {
+                        rows.add(new Object[] {null, database, table, type, "", null, null, null, null, null});
+                    }
                     continue;
                 }
                 List<FieldSchema> fields = call(() -> m_client.get_fields(database, table));
@@ -236,14 +246,16 @@ public class HS1Client implements IHiveClient
             for (FieldSchema field : in_fields)
             {
                 String type = field.getType().toLowerCase();
+                String baseType = type.replaceAll("\\(.*", "");
                 String[] parameters = typeParameters(type);
                 int sqlType = getSqlType(type);
-                int precision = (parameters.length > 0) ? Integer.parseInt(parameters[0].trim()) : m_settings.m_stringColumnSize;
-                int scale = (Types.DECIMAL != sqlType) ? 0
+                int precision = (parameters.length > 0) ? Integer.parseInt(parameters[0].trim())
+                        : DataTypeUtilities.getPrecision(baseType, m_settings.m_stringColumnSize);
+                int scale = (Types.DECIMAL != sqlType) ? DataTypeUtilities.getScale(baseType)
                         : (parameters.length > 1) ? Integer.parseInt(parameters[1].trim()) : m_settings.m_decimalColumnScale;
                 String name = m_settings.m_lowercaseColumnNameAliase ? field.getName().toLowerCase() : field.getName();
-                m_types.add(type.replaceAll("\\(.*", ""));
-                m_columns.add(new ColumnMetadata(name, m_types.get(m_types.size() - 1), sqlType, precision, scale));
+                m_types.add(baseType);
+                m_columns.add(new ColumnMetadata(name, baseType, sqlType, precision, scale));
             }
         }
 

@@ -105,7 +105,8 @@ public class HiveJDBCStatement extends DSIStatement
     @Override
     public String getUserName()
     {
-        return m_connection.getSettings().m_username;
+        HiveJDBCSettings settings = m_connection.getSettings();
+        return (null == settings.m_username) ? settings.m_platformDefaultUID : settings.m_username;
     }
 
     @Override

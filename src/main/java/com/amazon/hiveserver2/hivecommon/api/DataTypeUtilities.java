@@ -37,4 +37,29 @@ public final class DataTypeUtilities {
     Short sqlType = s_sqlTypes.get(a_hiveType);
     return (null == sqlType) ? Types.VARCHAR : sqlType;
   }
+
+  /**
+   * @return the column size of a Hive type name such as int, or a_default for a type of no fixed
+   *         size.
+   */
+  public static int getPrecision(String a_typeName, int a_default) {
+    switch (a_typeName) {
+      case "boolean": return 1;
+      case "tinyint": return 3;
+      case "smallint": return 5;
+      case "int": return 10;
+      case "bigint": return 19;
+      case "float": return 7;
+      case "double": return 15;
+      case "date": return 10;
+      case "timestamp": return 29;
+      case "decimal": return 38;
+      default: return a_default;
+    }
+  }
+
+  /** @return the fixed scale of a Hive type name: nanoseconds for timestamp, else 0. */
+  public static int getScale(String a_typeName) {
+    return "timestamp".equals(a_typeName) ? 9 : 0;
+  }
 }

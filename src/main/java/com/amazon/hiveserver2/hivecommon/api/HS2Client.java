@@ -431,7 +431,7 @@ public class HS2Client implements IHiveClient {
     // A time-only value (no date part) stands for that time on 1970-01-01 where it is allowed.
     if (a_value.indexOf('-') < 0 && a_value.indexOf(':') > 0) {
       if (!m_settings.m_supportTimeOnlyTimestamp) {
-        throw HiveJDBCCommonDriver.s_HiveMessages.createException("22007", "JDBC_CONVERSION", a_value, "TIMESTAMP");
+        throw HiveJDBCCommonDriver.s_HiveMessages.createException("22007", HiveJDBCMessageKey.JDBC_CONVERSION.name(), a_value, "TIMESTAMP");
       }
       return Timestamp.valueOf("1970-01-01 " + a_value);
     }
@@ -445,20 +445,10 @@ public class HS2Client implements IHiveClient {
     IServerVersionUtils utils = m_settings.m_platformVersionUtils;
     String name = m_settings.m_lowercaseColumnNameAliase ? a_name.toLowerCase() : a_name;
     String typeName = a_type.name().substring(0, a_type.name().length() - "_TYPE".length()).toLowerCase();
-    int precision = m_settings.m_stringColumnSize;
-    int scale = 0;
+    int precision = DataTypeUtilities.getPrecision(typeName, m_settings.m_stringColumnSize);
+    int scale = DataTypeUtilities.getScale(typeName);
     switch (a_type) {
-      case BOOLEAN_TYPE: precision = 1; break;
-      case TINYINT_TYPE: precision = 3; break;
-      case SMALLINT_TYPE: precision = 5; break;
-      case INT_TYPE: precision = 10; break;
-      case BIGINT_TYPE: precision = 19; break;
-      case FLOAT_TYPE: precision = 7; break;
-      case DOUBLE_TYPE: precision = 15; break;
-      case DATE_TYPE: precision = 10; break;
-      case TIMESTAMP_TYPE: precision = 29; scale = 9; break;
       case DECIMAL_TYPE:
-        precision = 38;
         scale = m_settings.m_decimalColumnScale;
         if (utils.supportsDecimalPrecisionAndScale(m_settings.m_serverVersion) && null != a_qualifiers
             && a_qualifiers.containsKey("precision")) {

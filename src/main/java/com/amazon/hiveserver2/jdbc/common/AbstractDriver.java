@@ -7,6 +7,7 @@ import com.amazon.hiveserver2.dsi.core.interfaces.IEnvironment;
 import com.amazon.hiveserver2.dsi.core.utilities.ConnSettingRequestMap;
 import com.amazon.hiveserver2.dsi.core.utilities.Variant;
 import com.amazon.hiveserver2.hivecommon.BrandingPreferences;
+import com.amazon.hiveserver2.hivecommon.exceptions.HiveJDBCMessageKey;
 import com.amazon.hiveserver2.support.ILogger;
 import com.amazon.hiveserver2.support.exceptions.ErrorException;
 
@@ -59,8 +60,8 @@ public abstract class AbstractDriver implements Driver {
     try {
       List<String> missing = connection.updateConnectionSettings(settings).getMissingRequired();
       if (!missing.isEmpty()) {
-        throw CommonCoreUtils.createSQLException(locale, "08001", "CONN_REQUIRED_SETTING_MISSING",
-            String.join(", ", missing));
+        throw CommonCoreUtils.createSQLException(locale, "08001",
+            HiveJDBCMessageKey.CONN_REQUIRED_SETTING_MISSING.name(), String.join(", ", missing));
       }
       connection.setWarningListener(new SWarningListener(locale));
       connection.connect(settings);

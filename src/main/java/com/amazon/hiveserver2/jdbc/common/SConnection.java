@@ -3,6 +3,7 @@ package com.amazon.hiveserver2.jdbc.common;
 import com.amazon.hiveserver2.dsi.core.interfaces.IConnection;
 import com.amazon.hiveserver2.dsi.core.interfaces.IStatement;
 import com.amazon.hiveserver2.dsi.core.utilities.Variant;
+import com.amazon.hiveserver2.hivecommon.exceptions.HiveJDBCMessageKey;
 import com.amazon.hiveserver2.support.exceptions.ErrorException;
 
 import java.sql.Array;
@@ -55,7 +56,8 @@ public class SConnection extends SWrapper implements Connection {
 
   void checkOpen() throws SQLException {
     if (m_closed) {
-      throw CommonCoreUtils.createSQLException(m_connection.getLocale(), "08003", "JDBC_CLOSED", "connection");
+      throw CommonCoreUtils.createSQLException(
+          m_connection.getLocale(), "08003", HiveJDBCMessageKey.JDBC_CLOSED.name(), "connection");
     }
   }
 

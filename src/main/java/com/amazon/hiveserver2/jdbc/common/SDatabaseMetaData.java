@@ -31,8 +31,6 @@ public class SDatabaseMetaData extends SWrapper implements DatabaseMetaData {
   public static final int PROPERTY_MAX_ROW_SIZE_INCLUDES_BLOBS = 80;
   public static final int PROPERTY_MAX_SCHEMA_NAME_LENGTH = 81;
   public static final int PROPERTY_MAX_TABLE_NAME_LENGTH = 83;
-  /** The user name a connection without one reports. */
-  public static final int PROPERTY_USER_NAME = 139;
 
   private final SConnection m_connection;
   private final ILogger m_log;
@@ -258,7 +256,7 @@ public class SDatabaseMetaData extends SWrapper implements DatabaseMetaData {
   @Override
   public String getURL() throws SQLException { return m_connection.getURL(); }
   @Override
-  public String getUserName() throws SQLException { String user = statement().getUserName(); return (null != user) ? user : property(PROPERTY_USER_NAME); }
+  public String getUserName() throws SQLException { return statement().getUserName(); }
   @Override
   public ResultSet getVersionColumns(String a_catalog, String a_schemaPattern, String a_namePattern) throws SQLException { return empty(MetadataSourceID.VERSION_COLUMNS); }
   @Override

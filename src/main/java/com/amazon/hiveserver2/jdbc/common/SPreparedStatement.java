@@ -2,6 +2,7 @@ package com.amazon.hiveserver2.jdbc.common;
 
 import com.amazon.hiveserver2.dsi.core.interfaces.IResult;
 import com.amazon.hiveserver2.dsi.core.interfaces.IStatement;
+import com.amazon.hiveserver2.hivecommon.exceptions.HiveJDBCMessageKey;
 import com.amazon.hiveserver2.support.exceptions.ErrorException;
 
 import java.io.InputStream;
@@ -131,7 +132,7 @@ public class SPreparedStatement extends SStatement implements PreparedStatement 
     for (int i = 0; i < m_values.length; i++) {
       if (0 == m_types[i] && !a_allowUnbound) {
         throw CommonCoreUtils.createSQLException(m_connection.getConnection().getLocale(), "07002",
-            "JDBC_PARAMETER_MISSING", Integer.toString(i + 1));
+            HiveJDBCMessageKey.JDBC_PARAMETER_MISSING.name(), Integer.toString(i + 1));
       }
       query.append(toLiteral(m_values[i])).append(m_parts.get(i + 1));
     }
@@ -142,7 +143,7 @@ public class SPreparedStatement extends SStatement implements PreparedStatement 
     checkOpen();
     if (a_index < 1 || a_index > m_values.length) {
       throw CommonCoreUtils.createSQLException(m_connection.getConnection().getLocale(), "07009",
-          "JDBC_PARAMETER_INDEX", Integer.toString(a_index));
+          HiveJDBCMessageKey.JDBC_PARAMETER_INDEX.name(), Integer.toString(a_index));
     }
     m_values[a_index - 1] = a_value;
     m_types[a_index - 1] = a_sqlType;

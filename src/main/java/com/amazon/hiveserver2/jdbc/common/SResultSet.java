@@ -1,6 +1,7 @@
 package com.amazon.hiveserver2.jdbc.common;
 
 import com.amazon.hiveserver2.dsi.core.interfaces.IResult;
+import com.amazon.hiveserver2.hivecommon.exceptions.HiveJDBCMessageKey;
 import com.amazon.hiveserver2.support.exceptions.ErrorException;
 
 import java.io.ByteArrayInputStream;
@@ -62,7 +63,7 @@ public class SResultSet extends SWrapper implements ResultSet {
 
   private void checkOpen() throws SQLException {
     if (m_closed) {
-      throw error("HY010", "JDBC_CLOSED", "result set");
+      throw error("HY010", HiveJDBCMessageKey.JDBC_CLOSED.name(), "result set");
     }
   }
 
@@ -103,10 +104,10 @@ public class SResultSet extends SWrapper implements ResultSet {
   private Object data(int a_column) throws SQLException {
     checkOpen();
     if (!m_onRow) {
-      throw error("24000", "JDBC_NO_ROW");
+      throw error("24000", HiveJDBCMessageKey.JDBC_NO_ROW.name());
     }
     if (a_column < 1 || a_column > m_result.getColumns().size()) {
-      throw error("07009", "JDBC_COLUMN_INDEX", Integer.toString(a_column));
+      throw error("07009", HiveJDBCMessageKey.JDBC_COLUMN_INDEX.name(), Integer.toString(a_column));
     }
     Object value = m_result.getData(a_column - 1);
     m_wasNull = (null == value);
@@ -114,7 +115,7 @@ public class SResultSet extends SWrapper implements ResultSet {
   }
 
   private SQLException conversionError(Object a_value, String a_type) {
-    return error("22018", "JDBC_CONVERSION", String.valueOf(a_value), a_type);
+    return error("22018", HiveJDBCMessageKey.JDBC_CONVERSION.name(), String.valueOf(a_value), a_type);
   }
 
   @Override
@@ -131,7 +132,7 @@ public class SResultSet extends SWrapper implements ResultSet {
         return i + 1;
       }
     }
-    throw error("42S22", "JDBC_COLUMN_NAME", a_label);
+    throw error("42S22", HiveJDBCMessageKey.JDBC_COLUMN_NAME.name(), a_label);
   }
 
   @Override

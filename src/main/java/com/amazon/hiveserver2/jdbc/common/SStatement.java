@@ -2,6 +2,7 @@ package com.amazon.hiveserver2.jdbc.common;
 
 import com.amazon.hiveserver2.dsi.core.interfaces.IResult;
 import com.amazon.hiveserver2.dsi.core.interfaces.IStatement;
+import com.amazon.hiveserver2.hivecommon.exceptions.HiveJDBCMessageKey;
 import com.amazon.hiveserver2.support.exceptions.ErrorException;
 
 import java.sql.Connection;
@@ -32,7 +33,8 @@ public class SStatement extends SWrapper implements Statement {
 
   protected void checkOpen() throws SQLException {
     if (m_closed) {
-      throw CommonCoreUtils.createSQLException(m_connection.getConnection().getLocale(), "HY010", "JDBC_CLOSED", "statement");
+      throw CommonCoreUtils.createSQLException(
+          m_connection.getConnection().getLocale(), "HY010", HiveJDBCMessageKey.JDBC_CLOSED.name(), "statement");
     }
     m_connection.checkOpen();
   }
@@ -59,7 +61,8 @@ public class SStatement extends SWrapper implements Statement {
 
   protected ResultSet runQuery(String a_sql) throws SQLException {
     if (!run(a_sql)) {
-      throw CommonCoreUtils.createSQLException(m_connection.getConnection().getLocale(), "HY000", "JDBC_NO_RESULT");
+      throw CommonCoreUtils.createSQLException(
+          m_connection.getConnection().getLocale(), "HY000", HiveJDBCMessageKey.JDBC_NO_RESULT.name());
     }
     return m_resultSet;
   }

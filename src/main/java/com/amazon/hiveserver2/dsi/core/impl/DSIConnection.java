@@ -5,6 +5,7 @@ import com.amazon.hiveserver2.dsi.core.interfaces.IEnvironment;
 import com.amazon.hiveserver2.dsi.core.utilities.ConnSettingRequestMap;
 import com.amazon.hiveserver2.dsi.core.utilities.ConnSettingResponseMap;
 import com.amazon.hiveserver2.dsi.core.utilities.Variant;
+import com.amazon.hiveserver2.hivecommon.exceptions.HiveJDBCMessageKey;
 import com.amazon.hiveserver2.support.IWarningListener;
 import com.amazon.hiveserver2.support.exceptions.ErrorException;
 
@@ -58,7 +59,7 @@ public abstract class DSIConnection implements IConnection {
   protected Variant getRequiredSetting(String a_key, ConnSettingRequestMap a_requestMap) throws ErrorException {
     Variant setting = a_requestMap.getProperty(a_key);
     if (null == setting) {
-      throw s_messages.createException("08001", "CONN_REQUIRED_SETTING_MISSING", a_key);
+      throw s_messages.createException("08001", HiveJDBCMessageKey.CONN_REQUIRED_SETTING_MISSING.name(), a_key);
     }
     return setting;
   }

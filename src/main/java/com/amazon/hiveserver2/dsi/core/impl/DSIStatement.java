@@ -2,6 +2,7 @@ package com.amazon.hiveserver2.dsi.core.impl;
 
 import com.amazon.hiveserver2.dsi.core.interfaces.IResult;
 import com.amazon.hiveserver2.dsi.core.interfaces.IStatement;
+import com.amazon.hiveserver2.hivecommon.exceptions.HiveJDBCMessageKey;
 import com.amazon.hiveserver2.support.exceptions.ErrorException;
 
 import java.util.concurrent.ExecutionException;
@@ -36,16 +37,18 @@ public abstract class DSIStatement implements IStatement {
       return (a_timeoutSeconds > 0) ? future.get(a_timeoutSeconds, TimeUnit.SECONDS) : future.get();
     } catch (TimeoutException e) {
       cancel();
-      throw s_messages.createException("HYT00", "QUERY_TIMEOUT_ERR", Integer.toString(a_timeoutSeconds));
+      throw s_messages.createException(
+          "HYT00", HiveJDBCMessageKey.QUERY_TIMEOUT_ERR.name(), Integer.toString(a_timeoutSeconds));
     } catch (ExecutionException e) {
       if (e.getCause() instanceof ErrorException) {
         throw (ErrorException) e.getCause();
       }
-      throw s_messages.createGeneralException("HIVE_OPERATION_ERR", String.valueOf(e.getCause()));
+      throw s_messages.createGeneralException(
+          HiveJDBCMessageKey.HIVE_OPERATION_ERR.name(), String.valueOf(e.getCause()));
     } catch (InterruptedException e) {
       Thread.currentThread().interrupt();
       cancel();
-      throw s_messages.createException("HY008", "QUERY_CANCELLED_ERR");
+      throw s_messages.createException("HY008", HiveJDBCMessageKey.QUERY_CANCELLED_ERR.name());
     }
   }
 

@@ -66,14 +66,4 @@ public enum MetadataSourceID {
   public List<ColumnMetadata> getColumns() {
     return m_columns;
   }
-
-  /** @return the 0-based index of the named column. */
-  public int indexOf(String a_name) {
-    for (int i = 0; i < m_columns.size(); i++) {
-      if (m_columns.get(i).m_name.equalsIgnoreCase(a_name)) {
-        return i;
-      }
-    }
-    return -1;
-  }
 }

@@ -10,16 +10,11 @@ public class Variant {
   /** A 16 bit unsigned number, given as a char. */
   public static final int TYPE_UINT16 = 2;
 
-  private final int m_type;
   private final Object m_value;
 
+  /** a_type is not kept: callers read the value as the type they need. */
   public Variant(int a_type, Object a_value) {
-    m_type = a_type;
     m_value = a_value;
-  }
-
-  public int getType() {
-    return m_type;
   }
 
   public String getString() {
