@@ -53,7 +53,10 @@ class HS1DriverTest {
 
   @Test
   void connectsAndReportsWarnings() throws Exception {
-    try (Connection connection = connect(";RowsFetchedPerBlock=x")) {
+    try (Connection connection = connect(";RowsFetchedPerBlock=x;SSLTrustStorePwd=secret")) {
+      ResultSet set = connection.createStatement().executeQuery("set SSLTrustStorePwd");
+      assertTrue(set.next());
+      assertEquals("SSLTrustStorePwd=<undefined>", set.getString(1));
       StringBuilder warnings = new StringBuilder();
       for (java.sql.SQLWarning w = connection.getWarnings(); null != w; w = w.getNextWarning()) {
         warnings.append(w.getMessage()).append('\n');
