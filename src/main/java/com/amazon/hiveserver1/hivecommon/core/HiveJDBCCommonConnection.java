@@ -10,6 +10,7 @@ import com.amazon.hiveserver2.dsi.core.utilities.Variant;
 import com.amazon.hiveserver2.dsi.exceptions.IncorrectTypeException;
 import com.amazon.hiveserver1.hivecommon.AuthMech;
 import com.amazon.hiveserver1.hivecommon.BrandingPreferences;
+import com.amazon.hiveserver1.hivecommon.HiveCommonJDBC;
 import com.amazon.hiveserver1.hivecommon.HiveJDBCSettings;
 import com.amazon.hiveserver1.hivecommon.HiveServerType;
 import com.amazon.hiveserver1.hivecommon.TransportMode;
@@ -238,7 +239,7 @@ public abstract class HiveJDBCCommonConnection extends DSIConnection {
 						// handling below may adjust the transport.
 						m_transportModeSpecifiedByUser = false;
 						if (null != getWarningListener()) {
-							getWarningListener().postWarning(new Warning(WarningCode.GENERAL_WARNING, 101,
+							getWarningListener().postWarning(new Warning(WarningCode.GENERAL_WARNING, HiveCommonJDBC.HIVE_ERROR,
 									HiveJDBCMessageKey.CONN_INVALID_TRANSPORT_MODE_ERROR.name(), new String[]{transportMode.getString()}));
 						}
 					}
@@ -248,7 +249,7 @@ public abstract class HiveJDBCCommonConnection extends DSIConnection {
 				    m_settings.m_transportMode = m_settings.m_transportMode = TransportMode.SASL;
 					m_transportModeSpecifiedByUser = false;
 					if (null != getWarningListener()) {
-						getWarningListener().postWarning(new Warning(WarningCode.GENERAL_WARNING, 101,
+						getWarningListener().postWarning(new Warning(WarningCode.GENERAL_WARNING, HiveCommonJDBC.HIVE_ERROR,
 								HiveJDBCMessageKey.CONN_INVALID_TRANSPORT_MODE_ERROR.name(), new String[]{transportMode.getString()}));
 					}
 				}
@@ -352,7 +353,7 @@ public abstract class HiveJDBCCommonConnection extends DSIConnection {
 					if (TransportMode.HTTP == m_settings.m_transportMode && AuthMech.UIDPWD != m_settings.m_authMech) {
 						if (null != getWarningListener()) {
 							getWarningListener().postWarning(
-									new Warning(WarningCode.GENERAL_WARNING, 101,
+									new Warning(WarningCode.GENERAL_WARNING, HiveCommonJDBC.HIVE_ERROR,
 											HiveJDBCMessageKey.CONN_INVALID_AUTH_MECH_ERROR.name(),
 											new String[] { m_settings.m_authMech.toString() }));
 						}
@@ -360,7 +361,7 @@ public abstract class HiveJDBCCommonConnection extends DSIConnection {
 						m_authMechSpecifiedByUser = false;
 						if (null != getWarningListener()) {
 							getWarningListener().postWarning(
-									new Warning(WarningCode.GENERAL_WARNING, 101,
+									new Warning(WarningCode.GENERAL_WARNING, HiveCommonJDBC.HIVE_ERROR,
 											HiveJDBCMessageKey.CONN_AUTH_MECH_SET_TO_DEFAULT.name(),
 											new String[] { m_settings.m_authMech.toString() }));
 						}
@@ -374,7 +375,7 @@ public abstract class HiveJDBCCommonConnection extends DSIConnection {
 							m_authMechSpecifiedByUser = false;
 							if (null != getWarningListener()) {
 								getWarningListener().postWarning(
-										new Warning(WarningCode.GENERAL_WARNING, 101,
+										new Warning(WarningCode.GENERAL_WARNING, HiveCommonJDBC.HIVE_ERROR,
 												HiveJDBCMessageKey.CONN_AUTH_MECH_SET_TO_DEFAULT.name(),
 												new String[] { m_settings.m_authMech.toString() }));
 							}
@@ -395,7 +396,7 @@ public abstract class HiveJDBCCommonConnection extends DSIConnection {
 				m_authMechSpecifiedByUser = false;
 				if (null != getWarningListener()) {
 					getWarningListener().postWarning(
-							new Warning(WarningCode.GENERAL_WARNING, 101, HiveJDBCMessageKey.CONN_AUTH_MECH_SET_TO_DEFAULT.name(),
+							new Warning(WarningCode.GENERAL_WARNING, HiveCommonJDBC.HIVE_ERROR, HiveJDBCMessageKey.CONN_AUTH_MECH_SET_TO_DEFAULT.name(),
 									new String[] { m_settings.m_authMech.toString() }));
 				}
 			}
@@ -406,7 +407,7 @@ public abstract class HiveJDBCCommonConnection extends DSIConnection {
 			m_authMechSpecifiedByUser = false;
 			if (null != getWarningListener()) {
 				getWarningListener().postWarning(
-						new Warning(WarningCode.GENERAL_WARNING, 101, HiveJDBCMessageKey.CONN_AUTH_MECH_SET_TO_DEFAULT.name(),
+						new Warning(WarningCode.GENERAL_WARNING, HiveCommonJDBC.HIVE_ERROR, HiveJDBCMessageKey.CONN_AUTH_MECH_SET_TO_DEFAULT.name(),
 								new String[] { m_settings.m_authMech.toString() }));
 			}
 			// No AuthMech set in the connect string and the default is NoAuth
@@ -423,7 +424,7 @@ public abstract class HiveJDBCCommonConnection extends DSIConnection {
 		if (null == connSchema || connSchema.getString().equals("NULL")) {// no schema name given, the default schema is used
 		    m_settings.m_Schema = "default";
 			if (null != getWarningListener()) {
-				getWarningListener().postWarning(new Warning(WarningCode.GENERAL_WARNING, 101,
+				getWarningListener().postWarning(new Warning(WarningCode.GENERAL_WARNING, HiveCommonJDBC.HIVE_ERROR,
 						HiveJDBCMessageKey.CONN_DEFAULT_PROP_ERR_SCHEMA_NAME_NOT_DEFINED.name()));
 			}
 		} else {// schema name from the connection settings is used
@@ -474,7 +475,7 @@ public abstract class HiveJDBCCommonConnection extends DSIConnection {
 				if (m_settings.m_username == null || m_settings.m_username.length() == 0) {
 					m_settings.m_username = "anonymous";
 					if (null != getWarningListener()) {
-						getWarningListener().postWarning(new Warning(WarningCode.GENERAL_WARNING, 101,
+						getWarningListener().postWarning(new Warning(WarningCode.GENERAL_WARNING, HiveCommonJDBC.HIVE_ERROR,
 								HiveJDBCMessageKey.CONN_PARAMETER_NOT_SET.name(), new String[] { "UID", "anonymous" }));
 					}
 				}
@@ -496,7 +497,7 @@ public abstract class HiveJDBCCommonConnection extends DSIConnection {
 				if (m_settings.m_password == null || m_settings.m_password.length() == 0) {
 					m_settings.m_password = "anonymous";
 					if (null != getWarningListener()) {
-						getWarningListener().postWarning(new Warning(WarningCode.GENERAL_WARNING, 101,
+						getWarningListener().postWarning(new Warning(WarningCode.GENERAL_WARNING, HiveCommonJDBC.HIVE_ERROR,
 								HiveJDBCMessageKey.CONN_PARAMETER_NOT_SET.name(), new String[] { "PWD", "anonymous" }));
 					}
 				}
@@ -608,7 +609,7 @@ public abstract class HiveJDBCCommonConnection extends DSIConnection {
 				if (m_settings.m_stringColumnSize <= 0 || m_settings.m_stringColumnSize > 32767) {
 					m_settings.m_stringColumnSize = 255;
 					if (null != getWarningListener()) {
-						getWarningListener().postWarning(new Warning(WarningCode.GENERAL_WARNING, 101,
+						getWarningListener().postWarning(new Warning(WarningCode.GENERAL_WARNING, HiveCommonJDBC.HIVE_ERROR,
 								HiveJDBCMessageKey.CONN_STRINGCOLUMNSIZE_ERR.name(),
 								new String[] { "Column size value is invalid." }));
 					}
@@ -616,7 +617,7 @@ public abstract class HiveJDBCCommonConnection extends DSIConnection {
 			} catch (Exception ex) {
 			    m_settings.m_stringColumnSize = 255;
 				if (null != getWarningListener()) {
-					getWarningListener().postWarning(new Warning(WarningCode.GENERAL_WARNING, 101,
+					getWarningListener().postWarning(new Warning(WarningCode.GENERAL_WARNING, HiveCommonJDBC.HIVE_ERROR,
 							HiveJDBCMessageKey.CONN_STRINGCOLUMNSIZE_ERR.name(),
 							new String[] { "Column size data type is invalid." }));
 				}
@@ -637,7 +638,7 @@ public abstract class HiveJDBCCommonConnection extends DSIConnection {
 				if (m_settings.m_timeout < 0) {
 					m_settings.m_timeout = 0;
 					if (null != getWarningListener()) {
-						getWarningListener().postWarning(new Warning(WarningCode.GENERAL_WARNING, 101,
+						getWarningListener().postWarning(new Warning(WarningCode.GENERAL_WARNING, HiveCommonJDBC.HIVE_ERROR,
 								HiveJDBCMessageKey.CONN_SOCKETTIMEOUT_ERR.name(),
 								new String[] { "Timeout value cannot be negative." }));
 					}
@@ -645,7 +646,7 @@ public abstract class HiveJDBCCommonConnection extends DSIConnection {
 			} catch (Exception ex) {
 			    m_settings.m_timeout = 0;
 				if (null != getWarningListener()) {
-					getWarningListener().postWarning(new Warning(WarningCode.GENERAL_WARNING, 101,
+					getWarningListener().postWarning(new Warning(WarningCode.GENERAL_WARNING, HiveCommonJDBC.HIVE_ERROR,
 							HiveJDBCMessageKey.CONN_SOCKETTIMEOUT_ERR.name(),
 							new String[] { "Timeout value must be an integer." }));
 				}
@@ -661,7 +662,7 @@ public abstract class HiveJDBCCommonConnection extends DSIConnection {
 				if (m_settings.m_rowsFetchedPerBlock < 0) {
 					m_settings.m_rowsFetchedPerBlock = 10000;
 					if (null != getWarningListener()) {
-						getWarningListener().postWarning(new Warning(WarningCode.GENERAL_WARNING, 101,
+						getWarningListener().postWarning(new Warning(WarningCode.GENERAL_WARNING, HiveCommonJDBC.HIVE_ERROR,
 								HiveJDBCMessageKey.CONN_ROWSFETCHEDPERBLOCK_ERR.name(),
 								new String[] { "Value of RowsFetchedPerBlock cannot be negative." }));
 					}
@@ -669,7 +670,7 @@ public abstract class HiveJDBCCommonConnection extends DSIConnection {
 			} catch (Exception ex) {
 			    m_settings.m_rowsFetchedPerBlock = 10000;
 				if (null != getWarningListener()) {
-					getWarningListener().postWarning(new Warning(WarningCode.GENERAL_WARNING, 101,
+					getWarningListener().postWarning(new Warning(WarningCode.GENERAL_WARNING, HiveCommonJDBC.HIVE_ERROR,
 							HiveJDBCMessageKey.CONN_ROWSFETCHEDPERBLOCK_ERR.name(),
 							new String[] { "Value of RowsFetchedPerBlock must be an integer." }));
 				}
@@ -688,7 +689,7 @@ public abstract class HiveJDBCCommonConnection extends DSIConnection {
 					m_settings.m_decimalColumnScale = 10;
 					if (null != getWarningListener()) {
 						getWarningListener()
-								.postWarning(new Warning(WarningCode.GENERAL_WARNING, 101,
+								.postWarning(new Warning(WarningCode.GENERAL_WARNING, HiveCommonJDBC.HIVE_ERROR,
 										HiveJDBCMessageKey.CONN_DECIMALCOLUMNSCALE_ERR.name(),
 										new String[] { "Value of Decimal Column Scale must be less than 38 and greater or equal to 0." }));
 					}
@@ -696,7 +697,7 @@ public abstract class HiveJDBCCommonConnection extends DSIConnection {
 			} catch (Exception ex) {
 			    m_settings.m_decimalColumnScale = 10;
 				if (null != getWarningListener()) {
-					getWarningListener().postWarning(new Warning(WarningCode.GENERAL_WARNING, 101,
+					getWarningListener().postWarning(new Warning(WarningCode.GENERAL_WARNING, HiveCommonJDBC.HIVE_ERROR,
 							HiveJDBCMessageKey.CONN_DECIMALCOLUMNSCALE_ERR.name(),
 							new String[] { "Value of Decimal Column Scale must be an integer." }));
 				}
@@ -755,7 +756,7 @@ public abstract class HiveJDBCCommonConnection extends DSIConnection {
 			} catch (Exception ex) {
                 m_settings.m_lowercaseColumnNameAliase = true;
 				if (null != getWarningListener()) {
-					getWarningListener().postWarning(new Warning(WarningCode.GENERAL_WARNING, 101,
+					getWarningListener().postWarning(new Warning(WarningCode.GENERAL_WARNING, HiveCommonJDBC.HIVE_ERROR,
 							HiveJDBCMessageKey.CONN_LOWERCASE_COLUMNNAME_ALIASE_ERROR.name()));
 				}
 			}
@@ -773,7 +774,7 @@ public abstract class HiveJDBCCommonConnection extends DSIConnection {
 			} catch (Exception ex) {
 			    m_settings.m_pushdownCatalogFunctionFilters = true;
 				if (null != getWarningListener()) {
-					getWarningListener().postWarning(new Warning(WarningCode.GENERAL_WARNING, 101,
+					getWarningListener().postWarning(new Warning(WarningCode.GENERAL_WARNING, HiveCommonJDBC.HIVE_ERROR,
 							HiveJDBCMessageKey.CONN_PUSHDOWN_CATALOG_FUNCTION_FILTERS_ERROR.name()));
 				}
 			}
@@ -891,7 +892,7 @@ public abstract class HiveJDBCCommonConnection extends DSIConnection {
 	          if (null != getWarningListener())
 	          {
 	              getWarningListener().postWarning(new Warning(
-	                      WarningCode.GENERAL_WARNING, 101,
+	                      WarningCode.GENERAL_WARNING, HiveCommonJDBC.HIVE_ERROR,
 	                      e.getMessageKeyOrText(),e.getMessageParams()));
 	          }
 	      }

@@ -1,5 +1,6 @@
 package com.amazon.hiveserver2.dsi.exceptions;
 
+import com.amazon.hiveserver2.hivecommon.HiveCommonJDBC;
 import com.amazon.hiveserver2.support.exceptions.ErrorException;
 
 /**
@@ -9,6 +10,6 @@ public class IncorrectTypeException extends ErrorException {
   private static final long serialVersionUID = 1L;
 
   public IncorrectTypeException(String a_message) {
-    super("HY000", 101, null, null, a_message);
+    super("HY000", HiveCommonJDBC.HIVE_ERROR, null, null, a_message);
   }
 }

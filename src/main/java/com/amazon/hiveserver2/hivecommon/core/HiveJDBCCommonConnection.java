@@ -10,6 +10,7 @@ import com.amazon.hiveserver2.dsi.core.utilities.Variant;
 import com.amazon.hiveserver2.dsi.exceptions.IncorrectTypeException;
 import com.amazon.hiveserver2.hivecommon.AuthMech;
 import com.amazon.hiveserver2.hivecommon.BrandingPreferences;
+import com.amazon.hiveserver2.hivecommon.HiveCommonJDBC;
 import com.amazon.hiveserver2.hivecommon.HiveJDBCSettings;
 import com.amazon.hiveserver2.hivecommon.HiveServerType;
 import com.amazon.hiveserver2.hivecommon.TransportMode;
@@ -250,7 +251,7 @@ public abstract class HiveJDBCCommonConnection extends DSIConnection {
               getWarningListener().postWarning(
                 new Warning(
                   WarningCode.GENERAL_WARNING,
-                  101,
+                  HiveCommonJDBC.HIVE_ERROR,
                   HiveJDBCMessageKey.CONN_INVALID_TRANSPORT_MODE_ERROR.name(),
                   new String[] { transportModeSetting.getString() }
                 )
@@ -264,7 +265,7 @@ public abstract class HiveJDBCCommonConnection extends DSIConnection {
             getWarningListener().postWarning(
               new Warning(
                 WarningCode.GENERAL_WARNING,
-                101,
+                HiveCommonJDBC.HIVE_ERROR,
                 HiveJDBCMessageKey.CONN_INVALID_TRANSPORT_MODE_ERROR.name(),
                 new String[] {transportModeSetting.getString()}
               )
@@ -362,7 +363,7 @@ public abstract class HiveJDBCCommonConnection extends DSIConnection {
               getWarningListener().postWarning(
                 new Warning(
                   WarningCode.GENERAL_WARNING,
-                  101,
+                  HiveCommonJDBC.HIVE_ERROR,
                   HiveJDBCMessageKey.CONN_INVALID_AUTH_MECH_ERROR.name(),
                   new String[] { m_settings.m_authMech.toString() }
                 )
@@ -374,7 +375,7 @@ public abstract class HiveJDBCCommonConnection extends DSIConnection {
               getWarningListener().postWarning(
                 new Warning(
                   WarningCode.GENERAL_WARNING,
-                  101,
+                  HiveCommonJDBC.HIVE_ERROR,
                   HiveJDBCMessageKey.CONN_AUTH_MECH_SET_TO_DEFAULT.name(),
                   new String[] {m_settings.m_authMech.toString()}
                 )
@@ -395,7 +396,7 @@ public abstract class HiveJDBCCommonConnection extends DSIConnection {
                 getWarningListener().postWarning(
                   new Warning(
                     WarningCode.GENERAL_WARNING,
-                    101,
+                    HiveCommonJDBC.HIVE_ERROR,
                     HiveJDBCMessageKey.CONN_AUTH_MECH_SET_TO_DEFAULT.name(),
                     new String [] { m_settings.m_authMech.toString() }
                   )
@@ -422,7 +423,7 @@ public abstract class HiveJDBCCommonConnection extends DSIConnection {
          getWarningListener().postWarning(
           new Warning(
             WarningCode.GENERAL_WARNING,
-            101,
+            HiveCommonJDBC.HIVE_ERROR,
             HiveJDBCMessageKey.CONN_AUTH_MECH_SET_TO_DEFAULT.name(),
             new String [] { m_settings.m_authMech.toString() }
           )
@@ -438,7 +439,7 @@ public abstract class HiveJDBCCommonConnection extends DSIConnection {
         getWarningListener().postWarning(
         new Warning(
           WarningCode.GENERAL_WARNING,
-          101,
+          HiveCommonJDBC.HIVE_ERROR,
           HiveJDBCMessageKey.CONN_AUTH_MECH_SET_TO_DEFAULT.name(),
           new String[] {m_settings.m_authMech.toString()}
         )
@@ -466,7 +467,7 @@ public abstract class HiveJDBCCommonConnection extends DSIConnection {
         getWarningListener().postWarning(
         new Warning(
           WarningCode.GENERAL_WARNING,
-          101,
+          HiveCommonJDBC.HIVE_ERROR,
           HiveJDBCMessageKey.CONN_DEFAULT_PROP_ERR_SCHEMA_NAME_NOT_DEFINED.name()
         )
         );
@@ -522,7 +523,7 @@ public abstract class HiveJDBCCommonConnection extends DSIConnection {
             getWarningListener().postWarning(
             new Warning(
               WarningCode.GENERAL_WARNING,
-              101,
+              HiveCommonJDBC.HIVE_ERROR,
               HiveJDBCMessageKey.CONN_PARAMETER_NOT_SET.name(),
               new String[] { "UID", "anonymous" }
             )
@@ -552,7 +553,7 @@ public abstract class HiveJDBCCommonConnection extends DSIConnection {
             getWarningListener().postWarning(
               new Warning(
                 WarningCode.GENERAL_WARNING,
-                101,
+                HiveCommonJDBC.HIVE_ERROR,
                 HiveJDBCMessageKey.CONN_PARAMETER_NOT_SET.name(),
                 new String[] { "PWD", "anonymous" }
               )
@@ -678,7 +679,7 @@ public abstract class HiveJDBCCommonConnection extends DSIConnection {
             getWarningListener().postWarning(
             new Warning(
               WarningCode.GENERAL_WARNING,
-              101,
+              HiveCommonJDBC.HIVE_ERROR,
               HiveJDBCMessageKey.CONN_STRINGCOLUMNSIZE_ERR.name(),
               new String[] { "Column size value is invalid." }
             )
@@ -691,7 +692,7 @@ public abstract class HiveJDBCCommonConnection extends DSIConnection {
           getWarningListener().postWarning(
           new Warning(
             WarningCode.GENERAL_WARNING,
-            101,
+            HiveCommonJDBC.HIVE_ERROR,
             HiveJDBCMessageKey.CONN_STRINGCOLUMNSIZE_ERR.name(),
             new String[] { "Column size data type is invalid." }
           )
@@ -716,7 +717,7 @@ public abstract class HiveJDBCCommonConnection extends DSIConnection {
             getWarningListener().postWarning(
             new Warning(
               WarningCode.GENERAL_WARNING,
-              101,
+              HiveCommonJDBC.HIVE_ERROR,
               HiveJDBCMessageKey.CONN_SOCKETTIMEOUT_ERR.name(),
               new String[] { "Timeout value cannot be negative." }
             )
@@ -729,7 +730,7 @@ public abstract class HiveJDBCCommonConnection extends DSIConnection {
           getWarningListener().postWarning(
           new Warning(
             WarningCode.GENERAL_WARNING,
-            101,
+            HiveCommonJDBC.HIVE_ERROR,
             HiveJDBCMessageKey.CONN_SOCKETTIMEOUT_ERR.name(),
             new String[] { "Timeout value must be an integer." }
           )
@@ -750,7 +751,7 @@ public abstract class HiveJDBCCommonConnection extends DSIConnection {
             getWarningListener().postWarning(
             new Warning(
               WarningCode.GENERAL_WARNING,
-              101,
+              HiveCommonJDBC.HIVE_ERROR,
               HiveJDBCMessageKey.CONN_ROWSFETCHEDPERBLOCK_ERR.name(),
               new String[] { "Value of RowsFetchedPerBlock cannot be negative." }
             )
@@ -763,7 +764,7 @@ public abstract class HiveJDBCCommonConnection extends DSIConnection {
           getWarningListener().postWarning(
           new Warning(
             WarningCode.GENERAL_WARNING,
-            101,
+            HiveCommonJDBC.HIVE_ERROR,
             HiveJDBCMessageKey.CONN_ROWSFETCHEDPERBLOCK_ERR.name(),
             new String[] { "Value of RowsFetchedPerBlock must be an integer." }
           )
@@ -785,7 +786,7 @@ public abstract class HiveJDBCCommonConnection extends DSIConnection {
             getWarningListener().postWarning(
             new Warning(
               WarningCode.GENERAL_WARNING,
-              101,
+              HiveCommonJDBC.HIVE_ERROR,
               HiveJDBCMessageKey.CONN_DECIMALCOLUMNSCALE_ERR.name(),
               new String[] { "Value of Decimal Column Scale must be less than 38 and greater or equal to 0." }
             )
@@ -798,7 +799,7 @@ public abstract class HiveJDBCCommonConnection extends DSIConnection {
           getWarningListener().postWarning(
           new Warning(
             WarningCode.GENERAL_WARNING,
-            101,
+            HiveCommonJDBC.HIVE_ERROR,
             HiveJDBCMessageKey.CONN_DECIMALCOLUMNSCALE_ERR.name(),
             new String[] { "Value of Decimal Column Scale must be an integer." }
           )
@@ -862,7 +863,7 @@ public abstract class HiveJDBCCommonConnection extends DSIConnection {
           getWarningListener().postWarning(
           new Warning(
             WarningCode.GENERAL_WARNING,
-            101,
+            HiveCommonJDBC.HIVE_ERROR,
             HiveJDBCMessageKey.CONN_LOWERCASE_COLUMNNAME_ALIASE_ERROR.name())
           );
         }
@@ -884,7 +885,7 @@ public abstract class HiveJDBCCommonConnection extends DSIConnection {
           getWarningListener().postWarning(
           new Warning(
             WarningCode.GENERAL_WARNING,
-            101,
+            HiveCommonJDBC.HIVE_ERROR,
             HiveJDBCMessageKey.CONN_PUSHDOWN_CATALOG_FUNCTION_FILTERS_ERROR.name())
           );
         }
@@ -988,7 +989,7 @@ public abstract class HiveJDBCCommonConnection extends DSIConnection {
           getWarningListener().postWarning(
           new Warning(
             WarningCode.GENERAL_WARNING,
-            101,
+            HiveCommonJDBC.HIVE_ERROR,
             e.getMessageKeyOrText(),
             e.getMessageParams()
           )

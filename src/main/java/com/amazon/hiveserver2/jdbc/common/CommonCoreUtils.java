@@ -2,6 +2,7 @@ package com.amazon.hiveserver2.jdbc.common;
 
 import com.amazon.hiveserver2.dsi.core.impl.DSIMessageSource;
 import com.amazon.hiveserver2.dsi.core.utilities.ConnSettingRequestMap;
+import com.amazon.hiveserver2.hivecommon.HiveCommonJDBC;
 import com.amazon.hiveserver2.support.ILogger;
 import com.amazon.hiveserver2.support.exceptions.ErrorException;
 
@@ -51,6 +52,6 @@ public final class CommonCoreUtils {
    * @return a SQLException for the given message key.
    */
   public static SQLException createSQLException(Locale a_locale, String a_sqlState, String a_key, String... a_params) {
-    return new SQLException(DSIMessageSource.getMessage(a_locale, a_key, a_params), a_sqlState, 101);
+    return new SQLException(DSIMessageSource.getMessage(a_locale, a_key, a_params), a_sqlState, HiveCommonJDBC.HIVE_ERROR);
   }
 }

@@ -1,5 +1,6 @@
 package com.amazon.hiveserver2.dsi.core.impl;
 
+import com.amazon.hiveserver2.hivecommon.HiveCommonJDBC;
 import com.amazon.hiveserver2.support.exceptions.ErrorException;
 
 import java.text.MessageFormat;
@@ -31,6 +32,6 @@ public class DSIMessageSource {
   }
 
   public ErrorException createException(String a_sqlState, String a_key, String... a_params) {
-    return new ErrorException(a_sqlState, 101, a_key, a_params, getMessage(Locale.getDefault(), a_key, a_params));
+    return new ErrorException(a_sqlState, HiveCommonJDBC.HIVE_ERROR, a_key, a_params, getMessage(Locale.getDefault(), a_key, a_params));
   }
 }
