@@ -19,6 +19,8 @@ import com.amazon.hiveserver1.hivecommon.api.IHiveClientFactory;
 import com.amazon.hiveserver2.hivecommon.exceptions.HiveJDBCMessageKey;
 import com.amazon.hiveserver2.jdbc.common.CommonCoreUtils;
 import com.amazon.hiveserver2.jdbc.common.ProductInfoHandler;
+import com.amazon.hiveserver2.jdbc.common.SConnection;
+import com.amazon.hiveserver2.jdbc.common.SDatabaseMetaData;
 import com.amazon.hiveserver2.jdbc.utils.ParseQueryUtils;
 import com.amazon.hiveserver2.support.ILogger;
 import com.amazon.hiveserver2.support.LogUtilities;
@@ -106,7 +108,9 @@ public abstract class HiveJDBCCommonConnection extends DSIConnection {
 	 */
 	@Override
 	public void connect(final ConnSettingRequestMap in_settings) throws ErrorException {
-		CommonCoreUtils.logConnectionFunctionEntrance(getConnectionLog(), in_settings, 1, 0, 5, 1006);
+		CommonCoreUtils.logConnectionFunctionEntrance(getConnectionLog(), in_settings,
+				BrandingPreferences.defaultDriverMajorVersion, BrandingPreferences.defaultDriverMinorVersion,
+				BrandingPreferences.defaultDriverHotFixVersion, BrandingPreferences.defaultDriverBuildNumber);
 
 		// Kept so createStatement can hand the original request map to each statement.
 		m_requestMap = in_settings;
@@ -123,7 +127,7 @@ public abstract class HiveJDBCCommonConnection extends DSIConnection {
 		m_settings.m_port = 10000;
 		m_settings.m_timeout = 0;
 		m_settings.m_rowsFetchedPerBlock = 10000;
-		m_settings.m_stringColumnSize = 255;
+		m_settings.m_stringColumnSize = HiveCommonJDBC.VARCHAR_DEFAULT_COLUMN_SIZE;
 		m_settings.m_authMech = AuthMech.NOAUTH;
 		m_settings.m_useNativeQuery = false;
 		m_settings.m_decimalColumnScale = 10;
@@ -606,8 +610,8 @@ public abstract class HiveJDBCCommonConnection extends DSIConnection {
 			    m_settings.m_stringColumnSize = stringColumnSize.getShort();
 				// The value is read as a short, so it must fit in 1..32767; anything else, or a
 				// non-numeric value, falls back to 255 with a warning.
-				if (m_settings.m_stringColumnSize <= 0 || m_settings.m_stringColumnSize > 32767) {
-					m_settings.m_stringColumnSize = 255;
+				if (m_settings.m_stringColumnSize <= 0 || m_settings.m_stringColumnSize > HiveCommonJDBC.VARCHAR_MAX_COLUMN_SIZE) {
+					m_settings.m_stringColumnSize = HiveCommonJDBC.VARCHAR_DEFAULT_COLUMN_SIZE;
 					if (null != getWarningListener()) {
 						getWarningListener().postWarning(new Warning(WarningCode.GENERAL_WARNING, HiveCommonJDBC.HIVE_ERROR,
 								HiveJDBCMessageKey.CONN_STRINGCOLUMNSIZE_ERR.name(),
@@ -615,7 +619,7 @@ public abstract class HiveJDBCCommonConnection extends DSIConnection {
 					}
 				}
 			} catch (Exception ex) {
-			    m_settings.m_stringColumnSize = 255;
+			    m_settings.m_stringColumnSize = HiveCommonJDBC.VARCHAR_DEFAULT_COLUMN_SIZE;
 				if (null != getWarningListener()) {
 					getWarningListener().postWarning(new Warning(WarningCode.GENERAL_WARNING, HiveCommonJDBC.HIVE_ERROR,
 							HiveJDBCMessageKey.CONN_STRINGCOLUMNSIZE_ERR.name(),
@@ -1143,18 +1147,18 @@ public abstract class HiveJDBCCommonConnection extends DSIConnection {
     private void setDefaultProperties() throws ErrorException {
 
         try {
-            setProperty(101, new Variant(0, "HiveJDBC"));
-            setProperty(139, new Variant(0, "User"));
-            setProperty(22, new Variant(0, ((HiveJDBCCommonDriver)DSIDriverSingleton.getInstance()).getCatalogName()));
+            setProperty(101, new Variant(Variant.TYPE_WSTRING, "HiveJDBC"));
+            setProperty(139, new Variant(Variant.TYPE_WSTRING, "User"));
+            setProperty(SConnection.PROPERTY_CURRENT_CATALOG, new Variant(Variant.TYPE_WSTRING, ((HiveJDBCCommonDriver)DSIDriverSingleton.getInstance()).getCatalogName()));
 
-            setProperty(58, new Variant(0, "`"));
+            setProperty(SDatabaseMetaData.PROPERTY_IDENTIFIER_QUOTE, new Variant(Variant.TYPE_WSTRING, "`"));
             // These properties are given the single character U+0080 as a Variant of type 2.
-            setProperty(66, new Variant(2, '\u0080'));
-            setProperty(68, new Variant(2, '\u0080'));
-            setProperty(76, new Variant(2, '\u0080'));
-            setProperty(81, new Variant(2, '\u0080'));
-            setProperty(83, new Variant(2, '\u0080'));
-            setProperty(80, new Variant(0, "N"));
+            setProperty(SDatabaseMetaData.PROPERTY_MAX_CATALOG_NAME_LENGTH, new Variant(Variant.TYPE_UINT16, '\u0080'));
+            setProperty(SDatabaseMetaData.PROPERTY_MAX_COLUMN_NAME_LENGTH, new Variant(Variant.TYPE_UINT16, '\u0080'));
+            setProperty(SDatabaseMetaData.PROPERTY_MAX_IDENTIFIER_LENGTH, new Variant(Variant.TYPE_UINT16, '\u0080'));
+            setProperty(SDatabaseMetaData.PROPERTY_MAX_SCHEMA_NAME_LENGTH, new Variant(Variant.TYPE_UINT16, '\u0080'));
+            setProperty(SDatabaseMetaData.PROPERTY_MAX_TABLE_NAME_LENGTH, new Variant(Variant.TYPE_UINT16, '\u0080'));
+            setProperty(SDatabaseMetaData.PROPERTY_MAX_ROW_SIZE_INCLUDES_BLOBS, new Variant(Variant.TYPE_WSTRING, "N"));
 
         } catch (Exception e) {
         throw HiveJDBCCommonDriver.s_HiveMessages

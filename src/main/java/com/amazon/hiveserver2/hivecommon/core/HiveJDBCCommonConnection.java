@@ -19,6 +19,8 @@ import com.amazon.hiveserver2.hivecommon.api.IHiveClientFactory;
 import com.amazon.hiveserver2.hivecommon.exceptions.HiveJDBCMessageKey;
 import com.amazon.hiveserver2.jdbc.common.CommonCoreUtils;
 import com.amazon.hiveserver2.jdbc.common.ProductInfoHandler;
+import com.amazon.hiveserver2.jdbc.common.SConnection;
+import com.amazon.hiveserver2.jdbc.common.SDatabaseMetaData;
 import com.amazon.hiveserver2.jdbc.utils.ParseQueryUtils;
 import com.amazon.hiveserver2.support.ILogger;
 import com.amazon.hiveserver2.support.LogUtilities;
@@ -101,7 +103,9 @@ public abstract class HiveJDBCCommonConnection extends DSIConnection {
   @Override
   public void connect(ConnSettingRequestMap m_requestMap) throws ErrorException {
     // The request map is saved before parsing so that statements created later get the same map.
-    CommonCoreUtils.logConnectionFunctionEntrance(getConnectionLog(), m_requestMap, 1, 0, 5, 1006);
+    CommonCoreUtils.logConnectionFunctionEntrance(getConnectionLog(), m_requestMap,
+        BrandingPreferences.defaultDriverMajorVersion, BrandingPreferences.defaultDriverMinorVersion,
+        BrandingPreferences.defaultDriverHotFixVersion, BrandingPreferences.defaultDriverBuildNumber);
     // Store the request map for statements created later.
     this.m_requestMap = m_requestMap;
     // Parse the settings.
@@ -119,7 +123,7 @@ public abstract class HiveJDBCCommonConnection extends DSIConnection {
     m_settings.m_port = 10000;
     m_settings.m_timeout = 0;
     m_settings.m_rowsFetchedPerBlock = 10000;
-    m_settings.m_stringColumnSize = 255;
+    m_settings.m_stringColumnSize = HiveCommonJDBC.VARCHAR_DEFAULT_COLUMN_SIZE;
     m_settings.m_authMech = AuthMech.NOAUTH;
     m_settings.m_useNativeQuery = false;
     m_settings.m_decimalColumnScale = 10;
@@ -673,8 +677,8 @@ public abstract class HiveJDBCCommonConnection extends DSIConnection {
         m_settings.m_stringColumnSize = stringColumnLengthSetting.getShort();
         // The value is read as a short, so it cannot be above 32767. In practice only values of 0
         // or less fall back to 255.
-        if (m_settings.m_stringColumnSize <= 0 || m_settings.m_stringColumnSize > 32767) {
-          m_settings.m_stringColumnSize = 255;
+        if (m_settings.m_stringColumnSize <= 0 || m_settings.m_stringColumnSize > HiveCommonJDBC.VARCHAR_MAX_COLUMN_SIZE) {
+          m_settings.m_stringColumnSize = HiveCommonJDBC.VARCHAR_DEFAULT_COLUMN_SIZE;
           if (null != getWarningListener()) {
             getWarningListener().postWarning(
             new Warning(
@@ -687,7 +691,7 @@ public abstract class HiveJDBCCommonConnection extends DSIConnection {
           }
         }
       } catch (Exception e) {
-        m_settings.m_stringColumnSize = 255;
+        m_settings.m_stringColumnSize = HiveCommonJDBC.VARCHAR_DEFAULT_COLUMN_SIZE;
         if (null != getWarningListener()) {
           getWarningListener().postWarning(
           new Warning(
@@ -1224,19 +1228,19 @@ public abstract class HiveJDBCCommonConnection extends DSIConnection {
     try {
       // Each setProperty call uses a connection property ID known to the DSI layer. Its value is
       // wrapped in a Variant whose first argument selects the stored type.
-      this.setProperty(101, new Variant(0, "HiveJDBC"));
-      this.setProperty(139, new Variant(0, "User"));
+      this.setProperty(101, new Variant(Variant.TYPE_WSTRING, "HiveJDBC"));
+      this.setProperty(139, new Variant(Variant.TYPE_WSTRING, "User"));
       // The catalog name comes from the driver singleton, so the driver must already be a
       // HiveJDBCCommonDriver when a connection is constructed.
-      this.setProperty(22, new Variant(0, ((HiveJDBCCommonDriver) DSIDriverSingleton.getInstance()).getCatalogName()));
+      this.setProperty(SConnection.PROPERTY_CURRENT_CATALOG, new Variant(Variant.TYPE_WSTRING, ((HiveJDBCCommonDriver) DSIDriverSingleton.getInstance()).getCatalogName()));
       // The backquote is set here as the identifier quote character used for Hive names.
-      this.setProperty(58, new Variant(0, "`"));
-      this.setProperty(66, new Variant(2, '\u0080'));
-      this.setProperty(68, new Variant(2, '\u0080'));
-      this.setProperty(76, new Variant(2, '\u0080'));
-      this.setProperty(81, new Variant(2, '\u0080'));
-      this.setProperty(83, new Variant(2, '\u0080'));
-      this.setProperty(80, new Variant(0, "N"));
+      this.setProperty(SDatabaseMetaData.PROPERTY_IDENTIFIER_QUOTE, new Variant(Variant.TYPE_WSTRING, "`"));
+      this.setProperty(SDatabaseMetaData.PROPERTY_MAX_CATALOG_NAME_LENGTH, new Variant(Variant.TYPE_UINT16, '\u0080'));
+      this.setProperty(SDatabaseMetaData.PROPERTY_MAX_COLUMN_NAME_LENGTH, new Variant(Variant.TYPE_UINT16, '\u0080'));
+      this.setProperty(SDatabaseMetaData.PROPERTY_MAX_IDENTIFIER_LENGTH, new Variant(Variant.TYPE_UINT16, '\u0080'));
+      this.setProperty(SDatabaseMetaData.PROPERTY_MAX_SCHEMA_NAME_LENGTH, new Variant(Variant.TYPE_UINT16, '\u0080'));
+      this.setProperty(SDatabaseMetaData.PROPERTY_MAX_TABLE_NAME_LENGTH, new Variant(Variant.TYPE_UINT16, '\u0080'));
+      this.setProperty(SDatabaseMetaData.PROPERTY_MAX_ROW_SIZE_INCLUDES_BLOBS, new Variant(Variant.TYPE_WSTRING, "N"));
     } catch (Exception e) {
         throw HiveJDBCCommonDriver.s_HiveMessages.createGeneralException(
             HiveJDBCMessageKey.CONN_DEFAULT_PROP_SETTING_ERR.name(), e.getMessage());
