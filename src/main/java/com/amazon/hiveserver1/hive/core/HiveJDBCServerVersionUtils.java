@@ -28,12 +28,12 @@ public class HiveJDBCServerVersionUtils implements IServerVersionUtils {
             // An empty string still splits into one empty element, so the Integer parse below
             // throws and the result is H_0_14.
             if (versions.length >= 1) {
-                int major = new Integer(versions[0]).intValue();
+                int major = Integer.parseInt(versions[0]);
 
                 // A bare major such as "0" is treated as minor 0 and maps to H_0_9.
                 int minor = 0;
                 if (versions.length >= 2) {
-                    minor = new Integer(versions[1]).intValue();
+                    minor = Integer.parseInt(versions[1]);
                 }
 
                 // Hive-0

@@ -199,12 +199,7 @@ public abstract class HiveJDBCCommonConnection extends DSIConnection {
 		if (ssl != null) {
 			try {
 				// Any integer other than 1, including 2, disables SSL.
-				boolean bsslEnabled = (ssl.getInt() == 1);
-				if (bsslEnabled) {
-					m_settings.m_enableSSL = true;
-				} else {
-					m_settings.m_enableSSL = false;
-				}
+				m_settings.m_enableSSL = ssl.getInt() == 1;
 			} catch (Exception ex) {
 				ErrorException e;
 				e = HiveJDBCCommonDriver.s_HiveMessages.createGeneralException(HiveJDBCMessageKey.CONN_CONF_ERROR.name(),
@@ -295,16 +290,16 @@ public abstract class HiveJDBCCommonConnection extends DSIConnection {
 		 * 1: Ignore the host name verifications for SSL handshake
 		 */
 		m_settings.m_allowAllHostNames = false;
-		Variant allAllHostNames = getOptionalSetting("AllowAllHostNames", in_settings);
+		Variant allowAllHostNamesSetting = getOptionalSetting("AllowAllHostNames", in_settings);
 		m_definedSettings.put("AllowAllHostNames", true);
-		if (allAllHostNames != null) {
+		if (allowAllHostNamesSetting != null) {
 			int allowAllHostNames = 0;
 			try {
-				allowAllHostNames = allAllHostNames.getInt();
+				allowAllHostNames = allowAllHostNamesSetting.getInt();
 			} catch (Exception ex) {
 				ErrorException e;
 				e = HiveJDBCCommonDriver.s_HiveMessages.createGeneralException(HiveJDBCMessageKey.CONN_CONF_ERROR.name(),
-						new String[] { "AllowAllHostNames", allAllHostNames.getString(), "0 , 1" });
+						new String[] { "AllowAllHostNames", allowAllHostNamesSetting.getString(), "0 , 1" });
 				e.initCause(ex);
 				throw e;
 			}
@@ -319,7 +314,7 @@ public abstract class HiveJDBCCommonConnection extends DSIConnection {
 			} else {
 				ErrorException e;
 				e = HiveJDBCCommonDriver.s_HiveMessages.createGeneralException(HiveJDBCMessageKey.CONN_CONF_ERROR.name(),
-						new String[] { "AllowAllHostNames", allAllHostNames.getString(), "0 , 1" });
+						new String[] { "AllowAllHostNames", allowAllHostNamesSetting.getString(), "0 , 1" });
 				throw e;
 			}
 		}
@@ -541,12 +536,7 @@ public abstract class HiveJDBCCommonConnection extends DSIConnection {
 			Variant allowselfsign = getOptionalSetting("AllowSelfSignedCerts", in_settings);
 			if (allowselfsign != null) {
 				try {
-					boolean ballowselfsign = (allowselfsign.getInt() == 1);
-					if (ballowselfsign) {
-						m_settings.m_allowSelfSigned = true;
-					} else {
-						m_settings.m_allowSelfSigned = false;
-					}
+					m_settings.m_allowSelfSigned = allowselfsign.getInt() == 1;
 				} catch (Exception ex) {
 					ErrorException e;
 					e = HiveJDBCCommonDriver.s_HiveMessages.createGeneralException(HiveJDBCMessageKey.CONN_CONF_ERROR.name(),
@@ -560,12 +550,7 @@ public abstract class HiveJDBCCommonConnection extends DSIConnection {
 			Variant certnamesmismatch = getOptionalSetting("CAIssuedCertNamesMismatch", in_settings);
 			if (certnamesmismatch != null) {
 				try {
-					boolean bcertnamesmismatch = (certnamesmismatch.getInt() == 1);
-					if (bcertnamesmismatch) {
-						m_settings.m_certNamesMismatch = true;
-					} else {
-						m_settings.m_certNamesMismatch = false;
-					}
+					m_settings.m_certNamesMismatch = certnamesmismatch.getInt() == 1;
 				} catch (Exception ex) {
 					ErrorException e;
 					e = HiveJDBCCommonDriver.s_HiveMessages.createGeneralException(HiveJDBCMessageKey.CONN_CONF_ERROR.name(),
@@ -1024,12 +1009,7 @@ public abstract class HiveJDBCCommonConnection extends DSIConnection {
 		m_definedSettings.put("ssl", true);
 		if (ssl != null) {
 			try {
-				boolean b = (ssl.getInt() == 1);
-				if (b) {
-				    updatableSettings.m_enableSSL = true;
-				} else {
-				    updatableSettings.m_enableSSL = false;
-				}
+				updatableSettings.m_enableSSL = ssl.getInt() == 1;
 			} catch (Exception ex) {
 				ErrorException e;
 				e = HiveJDBCCommonDriver.s_HiveMessages.createGeneralException(HiveJDBCMessageKey.CONN_CONF_ERROR.name(),

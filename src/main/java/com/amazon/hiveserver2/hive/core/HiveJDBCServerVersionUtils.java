@@ -25,11 +25,10 @@ public class HiveJDBCServerVersionUtils implements IServerVersionUtils {
           // splits into ["0", "13", "1"], and only the first two parts are read.
           String[] split = a_serverVersionStr.split("\\.");
           if (split.length >= 1) {
-              int first = 0;
+              int first = Integer.parseInt(split[0]);
               int second = 0;
-              first = new Integer(split[0]);
               if (split.length >= 2) {
-                  second = new Integer(split[1]);
+                  second = Integer.parseInt(split[1]);
               }
 
               // Major 0 maps by minor: up to 9 gives H_0_9, 10 to 13 give their own level, and 14

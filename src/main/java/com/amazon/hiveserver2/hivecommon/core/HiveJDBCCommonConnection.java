@@ -211,12 +211,7 @@ public abstract class HiveJDBCCommonConnection extends DSIConnection {
       try{
         // Any integer other than 1 turns SSL off. Only a value that is not an integer raises an
         // error. The AuthMech *_SSL values below can still turn SSL on afterwards.
-        boolean ssl = (sslSetting.getInt() == 1) ? true : false;
-        if (ssl) {
-          m_settings.m_enableSSL = true;
-        } else {
-          m_settings.m_enableSSL = false;
-        }
+        m_settings.m_enableSSL = sslSetting.getInt() == 1;
       } catch (Exception e) {
         ErrorException errorException = HiveJDBCCommonDriver.s_HiveMessages.createGeneralException(
             HiveJDBCMessageKey.CONN_CONF_ERROR.name(),
@@ -263,7 +258,7 @@ public abstract class HiveJDBCCommonConnection extends DSIConnection {
             }
           }
         } catch (Exception e) {
-          m_settings.m_transportMode = m_settings.m_transportMode = TransportMode.SASL;
+          m_settings.m_transportMode = TransportMode.SASL;
           m_transportModeSpecifiedByUser = false;
           if (null != getWarningListener()) {
             getWarningListener().postWarning(
@@ -289,7 +284,7 @@ public abstract class HiveJDBCCommonConnection extends DSIConnection {
         try {
           // Any integer other than 1 means no SASL. This flag only matters later when AuthMech is
           // UIDPWD and no transport mode was given.
-          m_useSasl = useSaslSetting.getInt() == 1 ? true : false;
+          m_useSasl = useSaslSetting.getInt() == 1;
         } catch (Exception e) {
           ErrorException errorException = HiveJDBCCommonDriver.s_HiveMessages.createGeneralException(
               HiveJDBCMessageKey.CONN_CONF_ERROR.name(),
@@ -328,7 +323,7 @@ public abstract class HiveJDBCCommonConnection extends DSIConnection {
       // Unlike most flags here, values other than 0 and 1 are rejected with an error instead of
       // being treated as false.
       if ( i ==0 || i == 1){
-        m_settings.m_allowAllHostNames = (i == 1)? true: false;
+        m_settings.m_allowAllHostNames = i == 1;
       } else {
         throw HiveJDBCCommonDriver.s_HiveMessages.createGeneralException(
             HiveJDBCMessageKey.CONN_CONF_ERROR.name(),
@@ -614,7 +609,7 @@ public abstract class HiveJDBCCommonConnection extends DSIConnection {
       if (null != allowSelfSignedSetting) {
         try {
           // Any integer other than 1 means false. A non-integer value is an error.
-          m_settings.m_allowSelfSigned = ((allowSelfSignedSetting.getInt() == 1) ? true : false);
+          m_settings.m_allowSelfSigned = allowSelfSignedSetting.getInt() == 1;
         } catch (Exception e) {
           ErrorException errorException = HiveJDBCCommonDriver.s_HiveMessages.createGeneralException(
               HiveJDBCMessageKey.CONN_CONF_ERROR.name(),
@@ -630,7 +625,7 @@ public abstract class HiveJDBCCommonConnection extends DSIConnection {
       Variant certNamesMismatchSetting = getOptionalSetting("CAIssuedCertNamesMismatch", m_requestMap);
       if (null != certNamesMismatchSetting) {
         try {
-          m_settings.m_certNamesMismatch = ((certNamesMismatchSetting.getInt() == 1) ? true : false);
+          m_settings.m_certNamesMismatch = certNamesMismatchSetting.getInt() == 1;
         } catch (Exception e) {
           ErrorException errorException = HiveJDBCCommonDriver.s_HiveMessages.createGeneralException(
               HiveJDBCMessageKey.CONN_CONF_ERROR.name(),
@@ -645,7 +640,7 @@ public abstract class HiveJDBCCommonConnection extends DSIConnection {
     m_definedSettings.put("UseNativeQuery", true);
     if (null != useNativeQuerySetting) {
       try {
-        m_settings.m_useNativeQuery = (useNativeQuerySetting.getInt() == 1) ? true : false;
+        m_settings.m_useNativeQuery = useNativeQuerySetting.getInt() == 1;
       } catch (Exception e) {
          ErrorException errorException = HiveJDBCCommonDriver.s_HiveMessages.createGeneralException(
             HiveJDBCMessageKey.CONN_NATIVEMODE_ERR.name(),
@@ -967,9 +962,9 @@ public abstract class HiveJDBCCommonConnection extends DSIConnection {
     // session setting. The four logging and locale keys are left out here because they are never
     // marked. The lookup is case-insensitive, so "port" and "PORT" both count as the defined
     // "Port".
-    Iterator keysIterator = m_requestMap.getKeysIterator();
+    Iterator<String> keysIterator = m_requestMap.getKeysIterator();
     while (keysIterator.hasNext()) {
-      String key = (String) keysIterator.next();
+      String key = keysIterator.next();
       // A key is only skipped if it was marked before this loop runs. Any new connection key
       // parsed above must also be put into m_definedSettings, or it will be sent to the server as
       // "SET key=value".
@@ -979,10 +974,10 @@ public abstract class HiveJDBCCommonConnection extends DSIConnection {
       }
     }
     LogUtilities.logDebug(properties.toString(), m_log);
-    Iterator iterator = properties.keySet().iterator();
+    Iterator<String> iterator = properties.keySet().iterator();
     // - Perform the rest of the configuration.
     while (iterator.hasNext()) {
-      String key = (String) iterator.next();
+      String key = iterator.next();
       // Each leftover property is sent as "SET key=value" in the sorted order of the TreeMap. For
       // example, hive.exec.parallel=true becomes "SET hive.exec.parallel=true".
       String command = "SET " + key + "=" + properties.get(key);
@@ -1100,12 +1095,7 @@ public abstract class HiveJDBCCommonConnection extends DSIConnection {
     m_definedSettings.put("ssl", true);
     if (sslSetting != null) {
       try{
-        boolean ssl = (sslSetting.getInt() == 1) ? true : false;
-        if (ssl) {
-          settings.m_enableSSL = true;
-        } else {
-          settings.m_enableSSL = false;
-        }
+        settings.m_enableSSL = sslSetting.getInt() == 1;
       } catch (Exception e) {
         ErrorException errorException = HiveJDBCCommonDriver.s_HiveMessages.createGeneralException(
             HiveJDBCMessageKey.CONN_CONF_ERROR.name(),
