@@ -9,13 +9,13 @@ public interface IServerVersionUtils {
      * Parses a Hive server version from a server version <code>String</code>.
      *
      * <p>
-     * @param a_hiverServerVersionString
+     * @param a_hiveServerVersionString
      * The Hive server version <code>String</code>.
      * <p>
      * @return
      * The Hive server version <code>IServerVersion</code>.
      */
-    IServerVersion parseServerVersion(String a_hiverServerVersionString);
+    IServerVersion parseServerVersion(String a_hiveServerVersionString);
 
     /**
      * Resolves the default AuthMech (AuthMechType) from the AuthMech (String),

@@ -17,13 +17,13 @@ public class HiveJDBCServerVersionUtils implements IServerVersionUtils {
      * {@inheritDoc}
      */
     @Override
-    public IServerVersion parseServerVersion(String hiverServerVersionString) {
+    public IServerVersion parseServerVersion(String hiveServerVersionString) {
         // Any parse failure, including a null string or a non-numeric part such as "0.x", lands in
         // the catch below and yields H_0_14, not H_0_9.
         try {
             // The regex escape is needed because split takes a pattern and a bare dot would match
             // every character. "0.12.1" gives ["0", "12", "1"]; parts after the minor are ignored.
-            final String[] versions = hiverServerVersionString.split("\\.");
+            final String[] versions = hiveServerVersionString.split("\\.");
 
             // An empty string still splits into one empty element, so the Integer parse below
             // throws and the result is H_0_14.

@@ -101,13 +101,13 @@ public abstract class HiveJDBCCommonConnection extends DSIConnection {
    * Connect to the server using the specified connection setting map.
    */
   @Override
-  public void connect(ConnSettingRequestMap m_requestMap) throws ErrorException {
+  public void connect(ConnSettingRequestMap requestMap) throws ErrorException {
     // The request map is saved before parsing so that statements created later get the same map.
-    CommonCoreUtils.logConnectionFunctionEntrance(getConnectionLog(), m_requestMap,
+    CommonCoreUtils.logConnectionFunctionEntrance(getConnectionLog(), requestMap,
         BrandingPreferences.defaultDriverMajorVersion, BrandingPreferences.defaultDriverMinorVersion,
         BrandingPreferences.defaultDriverHotFixVersion, BrandingPreferences.defaultDriverBuildNumber);
     // Store the request map for statements created later.
-    this.m_requestMap = m_requestMap;
+    this.m_requestMap = requestMap;
     // Parse the settings.
     m_settings = new HiveJDBCSettings();
     // Just initialize the default when deriving.
@@ -116,7 +116,7 @@ public abstract class HiveJDBCCommonConnection extends DSIConnection {
     // Host is marked up front because the zk branch never reads it. Marking it here keeps a Host
     // key from being sent to the server as a session setting.
     m_definedSettings.put("Host", true);
-    m_settings.m_connDBType = getRequiredSetting("DatabaseType", m_requestMap).getString();
+    m_settings.m_connDBType = getRequiredSetting("DatabaseType", requestMap).getString();
     m_definedSettings.put("DatabaseType", true);
 
     // Initialize default settings.
@@ -142,7 +142,7 @@ public abstract class HiveJDBCCommonConnection extends DSIConnection {
     m_settings.m_supportTimeOnlyTimestamp = true;
 
     /* Check if dynamic service discovery is configured for the connection. zk - zookeper namespace */
-    Variant zkSetting = getOptionalSetting("zk", m_requestMap);
+    Variant zkSetting = getOptionalSetting("zk", requestMap);
     // zk is marked even when it is absent, so it is never forwarded as a server setting.
     m_definedSettings.put("zk", true);
 
@@ -176,14 +176,14 @@ public abstract class HiveJDBCCommonConnection extends DSIConnection {
         m_settings.m_dynamicServerDiscovery = false;
 
         // Set host.
-        m_settings.m_host = getRequiredSetting("Host", m_requestMap).getString();
+        m_settings.m_host = getRequiredSetting("Host", requestMap).getString();
 
         // Set port.
-        Variant portSetting = getRequiredSetting("Port", m_requestMap);
+        Variant portSetting = getRequiredSetting("Port", requestMap);
         m_definedSettings.put("Port", true);
 
         // Set HS server type.
-        Variant hiveServerTypeSetting = getRequiredSetting("HiveServerType", m_requestMap);
+        Variant hiveServerTypeSetting = getRequiredSetting("HiveServerType", requestMap);
         m_definedSettings.put("HiveServerType", true);
 
         try {
@@ -205,7 +205,7 @@ public abstract class HiveJDBCCommonConnection extends DSIConnection {
         }
     }
     // Standardized here so it doesn't have to be done on a per driver basis
-    Variant sslSetting = getOptionalSetting("ssl" , m_requestMap);
+    Variant sslSetting = getOptionalSetting("ssl" , requestMap);
     m_definedSettings.put("ssl", true);
     if (sslSetting != null) {
       try{
@@ -223,7 +223,7 @@ public abstract class HiveJDBCCommonConnection extends DSIConnection {
     // Only check the transportMode parameter if the platformVersionUtils for the
     // current platform supports multiple HS2 endpoints
     if (m_settings.m_platformVersionUtils.usesTransportMode()) {
-      Variant transportModeSetting = getOptionalSetting("transportMode", m_requestMap);
+      Variant transportModeSetting = getOptionalSetting("transportMode", requestMap);
       m_definedSettings.put("transportMode", true);
       if (transportModeSetting != null) {
         try {
@@ -278,7 +278,7 @@ public abstract class HiveJDBCCommonConnection extends DSIConnection {
     } else {
       // Without transport modes, default to SASL and read the UseSasl flag.
       m_settings.m_transportMode = TransportMode.SASL;
-      Variant useSaslSetting = getOptionalSetting("UseSasl", m_requestMap);
+      Variant useSaslSetting = getOptionalSetting("UseSasl", requestMap);
       m_definedSettings.put("UseSasl", true);
       if (null != useSaslSetting) {
         try {
@@ -298,7 +298,7 @@ public abstract class HiveJDBCCommonConnection extends DSIConnection {
     // httpPath is read, and marked as defined, only in HTTP mode. In any other mode an httpPath
     // key is forwarded to the server as a session setting.
     if (TransportMode.HTTP == m_settings.m_transportMode) {
-      Variant httpPathSetting = getOptionalSetting("httpPath", m_requestMap);
+      Variant httpPathSetting = getOptionalSetting("httpPath", requestMap);
       m_definedSettings.put("httpPath", true);
       if (httpPathSetting != null) {
         m_settings.m_httpPath = httpPathSetting.getString();
@@ -306,7 +306,7 @@ public abstract class HiveJDBCCommonConnection extends DSIConnection {
     }
 
     m_settings.m_allowAllHostNames = false;
-    Variant allowAllHostNamesSetting = getOptionalSetting("AllowAllHostNames", m_requestMap);
+    Variant allowAllHostNamesSetting = getOptionalSetting("AllowAllHostNames", requestMap);
     m_definedSettings.put("AllowAllHostNames", true);
     if (null != allowAllHostNamesSetting) {
       int i;
@@ -332,7 +332,7 @@ public abstract class HiveJDBCCommonConnection extends DSIConnection {
     }
 
     // AuthMech
-    Variant authMechSetting = getOptionalSetting("AuthMech", m_requestMap);
+    Variant authMechSetting = getOptionalSetting("AuthMech", requestMap);
     m_definedSettings.put("AuthMech", true);
     if (null != authMechSetting) {
       try {
@@ -454,7 +454,7 @@ public abstract class HiveJDBCCommonConnection extends DSIConnection {
     }
 
     // Schema
-    Variant schemaSetting = getOptionalSetting("ConnSchema", m_requestMap);
+    Variant schemaSetting = getOptionalSetting("ConnSchema", requestMap);
     m_definedSettings.put("ConnSchema", true);
     // The literal string "NULL" is treated the same as a missing schema, and both fall back to
     // "default" with a warning.
@@ -474,7 +474,7 @@ public abstract class HiveJDBCCommonConnection extends DSIConnection {
     }
 
     // Kerberos related settings
-    Variant krbHostFqdnSetting = getOptionalSetting("KrbHostFQDN", m_requestMap);
+    Variant krbHostFqdnSetting = getOptionalSetting("KrbHostFQDN", requestMap);
     m_definedSettings.put("KrbHostFQDN", true);
     if (null != krbHostFqdnSetting) {
       m_settings.m_krbHostFQDN = krbHostFqdnSetting.getString();
@@ -484,13 +484,13 @@ public abstract class HiveJDBCCommonConnection extends DSIConnection {
       }
     }
 
-    Variant krbRealmSetting = getOptionalSetting("KrbRealm", m_requestMap);
+    Variant krbRealmSetting = getOptionalSetting("KrbRealm", requestMap);
     m_definedSettings.put("KrbRealm", true);
     if (null != krbRealmSetting) {
       m_settings.m_krbRealm = krbRealmSetting.getString();
     }
 
-    Variant krbServiceNameSetting = getOptionalSetting("KrbServiceName", m_requestMap);
+    Variant krbServiceNameSetting = getOptionalSetting("KrbServiceName", requestMap);
     m_definedSettings.put("KrbServiceName", true);
     if (null != krbServiceNameSetting) {
       m_settings.m_krbServiceName = krbServiceNameSetting.getString();
@@ -508,11 +508,11 @@ public abstract class HiveJDBCCommonConnection extends DSIConnection {
     if (AuthMech.SASL_PLAIN_UID == m_settings.m_authMech || AuthMech.UIDPWD == m_settings.m_authMech) {
       if (m_authMechSpecifiedByUser) {
         // If the authMech is explicitly set, the uid parameter is required
-        Variant uidSetting = getRequiredSetting("UID", m_requestMap);
+        Variant uidSetting = getRequiredSetting("UID", requestMap);
         m_settings.m_username = uidSetting.getString();
       } else {
         // Uid parameter is now optional with the username defaulting to "anonymous" if no val is found
-        Variant uidOptionalSetting = getOptionalSetting("UID", m_requestMap);
+        Variant uidOptionalSetting = getOptionalSetting("UID", requestMap);
         if (uidOptionalSetting != null) {
           m_settings.m_username = uidOptionalSetting.getString();
         }
@@ -538,11 +538,11 @@ public abstract class HiveJDBCCommonConnection extends DSIConnection {
     if (AuthMech.UIDPWD == m_settings.m_authMech) {
       if (m_authMechSpecifiedByUser) {
         // If the authMech is explicitly set, the pwd parameter is required
-        Variant pwdSetting = getRequiredSetting("PWD", m_requestMap);
+        Variant pwdSetting = getRequiredSetting("PWD", requestMap);
         m_settings.m_password = pwdSetting.getString();
       } else {
         // Pwd parameter is now optional with password defaulting to "anonymous" if no val is found
-        Variant pwdOptionalSetting = getOptionalSetting("PWD", m_requestMap);
+        Variant pwdOptionalSetting = getOptionalSetting("PWD", requestMap);
         if (pwdOptionalSetting != null) {
           m_settings.m_password = pwdOptionalSetting.getString();
         }
@@ -574,7 +574,7 @@ public abstract class HiveJDBCCommonConnection extends DSIConnection {
     if (m_settings.m_enableSSL) {
 
       // Initialize keystore path if available. If no keystore is sent, the JVM will use the default keystore.
-      Variant sslKeyStoreSetting = getOptionalSetting("SSLKeyStore", m_requestMap);
+      Variant sslKeyStoreSetting = getOptionalSetting("SSLKeyStore", requestMap);
 
       if (null != sslKeyStoreSetting) {
         m_settings.m_sslKeyStore = sslKeyStoreSetting.getString();
@@ -582,14 +582,14 @@ public abstract class HiveJDBCCommonConnection extends DSIConnection {
 
       // Initialize keystore password if available. If no keystore password is sent, the JVM will assume
       // it is an invalid keystore file and fail to load the file
-      Variant sslKeyStorePwdSetting = getOptionalSetting("SSLKeyStorePwd", m_requestMap);
+      Variant sslKeyStorePwdSetting = getOptionalSetting("SSLKeyStorePwd", requestMap);
 
       if (null != sslKeyStorePwdSetting) {
         m_settings.m_sslKeyStorePwd = sslKeyStorePwdSetting.getString();
       }
 
       // Initialize trust store path if available. If no store is sent, the JVM will use the default truststore.
-      Variant sslTrustStoreSetting = getOptionalSetting("SSLTrustStore", m_requestMap);
+      Variant sslTrustStoreSetting = getOptionalSetting("SSLTrustStore", requestMap);
 
       if (null != sslTrustStoreSetting) {
         m_settings.m_sslTrustStore = sslTrustStoreSetting.getString();
@@ -597,7 +597,7 @@ public abstract class HiveJDBCCommonConnection extends DSIConnection {
 
       // Initialize trust store password if available. If no trust store password is sent, the JVM will assume
       // it is an invalid keystore file and fail to load the file
-      Variant sslTrustStorePwdSetting = getOptionalSetting("SSLTrustStorePwd", m_requestMap);
+      Variant sslTrustStorePwdSetting = getOptionalSetting("SSLTrustStorePwd", requestMap);
 
       if (null != sslTrustStorePwdSetting) {
         m_settings.m_sslTrustStorePwd = sslTrustStorePwdSetting.getString();
@@ -605,7 +605,7 @@ public abstract class HiveJDBCCommonConnection extends DSIConnection {
 
       // Set AllowSelfSignedCerts (boolean flag set to allow self-signed certificates).
       m_settings.m_allowSelfSigned = false;
-      Variant allowSelfSignedSetting = getOptionalSetting("AllowSelfSignedCerts", m_requestMap);
+      Variant allowSelfSignedSetting = getOptionalSetting("AllowSelfSignedCerts", requestMap);
       if (null != allowSelfSignedSetting) {
         try {
           // Any integer other than 1 means false. A non-integer value is an error.
@@ -622,7 +622,7 @@ public abstract class HiveJDBCCommonConnection extends DSIConnection {
       // Set CAIssuedCertNamesMismatch (boolean flag set to allow CA-issued server certificate
       // names that do not exactly match the host names).
       m_settings.m_certNamesMismatch = false;
-      Variant certNamesMismatchSetting = getOptionalSetting("CAIssuedCertNamesMismatch", m_requestMap);
+      Variant certNamesMismatchSetting = getOptionalSetting("CAIssuedCertNamesMismatch", requestMap);
       if (null != certNamesMismatchSetting) {
         try {
           m_settings.m_certNamesMismatch = certNamesMismatchSetting.getInt() == 1;
@@ -636,7 +636,7 @@ public abstract class HiveJDBCCommonConnection extends DSIConnection {
       }
     }
 
-    Variant useNativeQuerySetting = getOptionalSetting("UseNativeQuery", m_requestMap);
+    Variant useNativeQuerySetting = getOptionalSetting("UseNativeQuery", requestMap);
     m_definedSettings.put("UseNativeQuery", true);
     if (null != useNativeQuerySetting) {
       try {
@@ -650,7 +650,7 @@ public abstract class HiveJDBCCommonConnection extends DSIConnection {
       }
     }
 
-    Variant delegationUidSetting = getOptionalSetting("DelegationUID", m_requestMap);
+    Variant delegationUidSetting = getOptionalSetting("DelegationUID", requestMap);
     m_definedSettings.put("DelegationUID", true);
     if (null != delegationUidSetting) {
       try {
@@ -665,7 +665,7 @@ public abstract class HiveJDBCCommonConnection extends DSIConnection {
     }
 
     // If the user supplied string column size is not in (0, 32767], the default is used.
-    Variant stringColumnLengthSetting = getOptionalSetting("DefaultStringColumnLength", m_requestMap);
+    Variant stringColumnLengthSetting = getOptionalSetting("DefaultStringColumnLength", requestMap);
     m_definedSettings.put("DefaultStringColumnLength", true);
     if (null != stringColumnLengthSetting) {
       try {
@@ -703,7 +703,7 @@ public abstract class HiveJDBCCommonConnection extends DSIConnection {
     // Driver specific defaults come first, so that a SocketTimeOut given below overrides them.
     setDriverSpecificSettings();
 
-    Variant socketTimeoutSetting = getOptionalSetting("SocketTimeOut", m_requestMap);
+    Variant socketTimeoutSetting = getOptionalSetting("SocketTimeOut", requestMap);
     m_definedSettings.put("SocketTimeOut", true);
     if (null != socketTimeoutSetting) {
       try {
@@ -738,7 +738,7 @@ public abstract class HiveJDBCCommonConnection extends DSIConnection {
       }
     }
 
-    Variant rowsFetchedSetting = getOptionalSetting("RowsFetchedPerBlock", m_requestMap);
+    Variant rowsFetchedSetting = getOptionalSetting("RowsFetchedPerBlock", requestMap);
     m_definedSettings.put("RowsFetchedPerBlock", true);
     if (null != rowsFetchedSetting) {
       try {
@@ -773,7 +773,7 @@ public abstract class HiveJDBCCommonConnection extends DSIConnection {
     }
 
     // Decimal column scale.
-    Variant decimalScaleSetting = getOptionalSetting("DecimalColumnScale", m_requestMap);
+    Variant decimalScaleSetting = getOptionalSetting("DecimalColumnScale", requestMap);
     m_definedSettings.put("DecimalColumnScale", true);
     if (null != decimalScaleSetting) {
       try {
@@ -807,7 +807,7 @@ public abstract class HiveJDBCCommonConnection extends DSIConnection {
       }
     }
 
-    Variant catalogSchemaSwitchSetting = getOptionalSetting("CatalogSchemaSwitch", m_requestMap);
+    Variant catalogSchemaSwitchSetting = getOptionalSetting("CatalogSchemaSwitch", requestMap);
     m_definedSettings.put("CatalogSchemaSwitch", true);
     if (null != catalogSchemaSwitchSetting) {
       try {
@@ -825,7 +825,7 @@ public abstract class HiveJDBCCommonConnection extends DSIConnection {
       }
     }
 
-    Variant preparedMetaLimitSetting = getOptionalSetting("PreparedMetaLimitZero", m_requestMap);
+    Variant preparedMetaLimitSetting = getOptionalSetting("PreparedMetaLimitZero", requestMap);
     m_definedSettings.put("PreparedMetaLimitZero", true);
     if (null != preparedMetaLimitSetting) {
       try {
@@ -847,7 +847,7 @@ public abstract class HiveJDBCCommonConnection extends DSIConnection {
       }
     }
 
-    Variant lowerCaseSetting = getOptionalSetting("LowerCaseResultSetColumnName", m_requestMap);
+    Variant lowerCaseSetting = getOptionalSetting("LowerCaseResultSetColumnName", requestMap);
     m_definedSettings.put("LowerCaseResultSetColumnName", true);
     if (null != lowerCaseSetting) {
       try {
@@ -869,7 +869,7 @@ public abstract class HiveJDBCCommonConnection extends DSIConnection {
       }
     }
 
-    Variant pushdownSetting = getOptionalSetting("PushdownCatalogFunctionFilters", m_requestMap);
+    Variant pushdownSetting = getOptionalSetting("PushdownCatalogFunctionFilters", requestMap);
     m_definedSettings.put("PushdownCatalogFunctionFilters", true);
     if (null != pushdownSetting) {
       try {
@@ -891,7 +891,7 @@ public abstract class HiveJDBCCommonConnection extends DSIConnection {
       }
     }
 
-    Variant stripCatalogSetting = getOptionalSetting("StripCatalogName", m_requestMap);
+    Variant stripCatalogSetting = getOptionalSetting("StripCatalogName", requestMap);
     m_definedSettings.put("StripCatalogName", true);
     if (null != stripCatalogSetting) {
       try {
@@ -918,7 +918,7 @@ public abstract class HiveJDBCCommonConnection extends DSIConnection {
       m_settings.m_stripCatalogName = false;
     }
 
-    Variant supportTimeOnlySetting = getOptionalSetting("SupportTimeOnlyTimestamp", m_requestMap);
+    Variant supportTimeOnlySetting = getOptionalSetting("SupportTimeOnlyTimestamp", requestMap);
     m_definedSettings.put("SupportTimeOnlyTimestamp", true);
     if (null != supportTimeOnlySetting) {
       try {
@@ -962,7 +962,7 @@ public abstract class HiveJDBCCommonConnection extends DSIConnection {
     // session setting. The four logging and locale keys are left out here because they are never
     // marked. The lookup is case-insensitive, so "port" and "PORT" both count as the defined
     // "Port".
-    Iterator<String> keysIterator = m_requestMap.getKeysIterator();
+    Iterator<String> keysIterator = requestMap.getKeysIterator();
     while (keysIterator.hasNext()) {
       String key = keysIterator.next();
       // A key is only skipped if it was marked before this loop runs. Any new connection key
@@ -970,7 +970,7 @@ public abstract class HiveJDBCCommonConnection extends DSIConnection {
       // "SET key=value".
       if (!m_definedSettings.containsKey(key) && !key.equals("DriverLocale") && !key.equals("LogLevel")
           && !key.equals("LogPath") && !key.equals("LogNamespace")) {
-        properties.put(key, m_requestMap.getProperty(key).getString());
+        properties.put(key, requestMap.getProperty(key).getString());
       }
     }
     LogUtilities.logDebug(properties.toString(), m_log);
