@@ -199,7 +199,7 @@ public interface IServerVersionUtils {
      * <i>true</i> if the specified Hive server version supports real data type and
      * <i>false</i> otherwise.
      */
-    boolean supportSTypeReal(IServerVersion a_hiveServerVersion);
+    boolean supportsTypeReal(IServerVersion a_hiveServerVersion);
     
     /**
      * Checks whether Timestamp data type is defined in Hive.

@@ -110,7 +110,7 @@ public interface IServerVersionUtils {
    *
    * @return true if the server supports real type.
    */
-  boolean supportSTypeReal(IServerVersion a_version);
+  boolean supportsTypeReal(IServerVersion a_version);
   
   /**
    * Retrieves whether the server supports timestamp type in metadata.

@@ -282,7 +282,7 @@ public class HiveJDBCServerVersionUtils implements IServerVersionUtils {
      * {@inheritDoc}
      */
     @Override
-    public boolean supportSTypeReal(IServerVersion hiveServerVersion) {
+    public boolean supportsTypeReal(IServerVersion hiveServerVersion) {
         // Real is reported unsupported for all versions, so the argument is not examined.
         return false;
     }

@@ -230,7 +230,7 @@ public class HiveJDBCServerVersionUtils implements IServerVersionUtils {
   }
 
   @Override
-  public boolean supportSTypeReal(IServerVersion a_version) {
+  public boolean supportsTypeReal(IServerVersion a_version) {
     return false;
   }
 
